@@ -1,0 +1,85 @@
+package com.syraren.control;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.syraren.kyzs.network.NetWorkLinker;
+import com.syraren.model.ForumModel;
+import com.syraren.pub.Global;
+
+import io.vov.vitamio.R;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the replies of one forum thread off the UI thread and passes them to the callback on the
+ * UI thread.
+ */
+public class LoadForumReplaysTask extends AsyncTask<Void, Void, ArrayList<ForumModel>> {
+	private LoadWordTask.IAsyncCallBack mcallBack;
+	private Context mContext;
+	private boolean isOpenProgressDialog;
+	private ProgressDialog pd;
+	private int misup;
+	private int mid;
+	private int mforumid;
+
+	@Override
+	protected void onPreExecute() {
+
+		super.onPreExecute();
+		// The dialog is indeterminate and cannot be cancelled, so it stays up until onPostExecute.
+		if (isOpenProgressDialog) {
+			pd = ProgressDialog.show(
+					mContext,
+					mContext.getResources().getString(
+							R.string.load_news_title), mContext
+							.getResources().getString(R.string.load_news_ing),
+					true, false);
+
+		}
+
+	}
+
+	public LoadForumReplaysTask(Context ct, LoadWordTask.IAsyncCallBack back,
+			int isup, int id, int forumid,boolean isopen) {
+
+		super();
+		mContext = ct;
+		mcallBack = back;
+		isOpenProgressDialog = isopen;
+		misup = isup;
+		mid = id;
+		mforumid=forumid;
+
+	}
+
+	@Override
+	protected ArrayList<ForumModel> doInBackground(Void... params) {
+
+		// This base URL has no query yet, so paging starts with "?" and forumid selects the
+		// thread.
+		String url = Global.FORUM_GET_REPLAY_URL + "?isup=" + misup + "&id="
+				+ mid+"&forumid="+mforumid;
+		NetWorkLinker linker = new NetWorkLinker(url);
+		return linker.getForumReplays();
+
+	}
+
+	@Override
+	protected void onPostExecute(ArrayList<ForumModel> result) {
+
+		// The dialog is closed before the callback runs.
+		if (isOpenProgressDialog && pd != null) {
+			pd.dismiss();
+			pd = null;
+		}
+		super.onPostExecute(result);
+
+		if (mcallBack != null)
+			mcallBack.doWork(result);
+
+	}
+
+}

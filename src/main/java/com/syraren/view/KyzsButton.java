@@ -1,0 +1,65 @@
+package com.syraren.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import io.vov.vitamio.R;
+
+/**
+ * Compound button with an icon and a title, inflated into itself and styled from
+ * kyzs_button_attrs.
+ */
+public class KyzsButton extends LinearLayout {
+	
+	private TextView mTv;
+	private ImageView mIv;
+	private LinearLayout mRoot;
+	
+	public KyzsButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LinearLayout ll = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.kyzs_button, this);
+		mRoot = (LinearLayout) ll.findViewById(R.id.kyzs_ll_root);
+		mIv = (ImageView) ll.findViewById(R.id.kyzs_button_image);
+		mTv = (TextView) ll.findViewById(R.id.kyzs_button_title);
+		// initViews skips any of these views the layout lacks.
+		TypedArray ta = context.obtainStyledAttributes(attrs, com.syraren.kyzs.R.styleable.kyzs_button_attrs);
+		initViews(ta);
+	}
+	
+	private final void initViews(TypedArray ta) {
+		if(ta != null) {
+			if(mIv != null) {
+				// attribute index 1: icon
+				Drawable icon = ta.getDrawable(1);
+				mIv.setImageDrawable(icon);
+			}
+			if(mTv != null) {
+				// attribute indices 0: title, 3: text color, 2: text size
+				String title = ta.getString(0);
+				// An unset title gives null, which shows empty text.
+				mTv.setText(title);
+				// Text color is white when the attribute is unset.
+				int color = ta.getColor(3, Color.WHITE);
+				mTv.setTextColor(color);
+				int size = ta.getDimensionPixelSize(2, 0);
+				mTv.setTextSize(size);
+			}
+			if(mRoot != null) {
+				// attribute indices 4: horizontal padding, 5: vertical padding
+				int paddingH = ta.getDimensionPixelSize(4, 0);
+				int paddingV = ta.getDimensionPixelSize(5, 0);
+				// Horizontal padding goes left and right, vertical top and bottom. For example, 8
+				// and 4 give (8, 4, 8, 4).
+				mRoot.setPadding(paddingH, paddingV, paddingH, paddingV);
+			}
+			ta.recycle();
+		}
+	}
+}
