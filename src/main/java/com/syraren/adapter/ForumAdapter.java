@@ -15,7 +15,7 @@ import com.syraren.model.ForumModel;
 import com.syraren.model.Member;
 import com.syraren.util.StringUtil;
 
-import io.vov.vitamio.R;
+import com.syraren.kyzs.R;
 
 import java.util.ArrayList;
 

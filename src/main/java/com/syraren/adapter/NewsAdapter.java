@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.syraren.model.Model;
 
-import io.vov.vitamio.R;
+import com.syraren.kyzs.R;
 
 import java.util.ArrayList;
 

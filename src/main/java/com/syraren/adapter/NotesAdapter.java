@@ -15,7 +15,7 @@ import com.syraren.model.NoteDay;
 import com.syraren.model.NoteTime;
 import com.syraren.pub.Global;
 
-import io.vov.vitamio.R;
+import com.syraren.kyzs.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -8,7 +8,7 @@ import com.syraren.kyzs.network.NetWorkLinker;
 import com.syraren.model.Model;
 import com.syraren.pub.Global;
 
-import io.vov.vitamio.R;
+import com.syraren.kyzs.R;
 
 import java.util.ArrayList;
 

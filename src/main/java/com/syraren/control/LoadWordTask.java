@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.syraren.model.EnglishWord;
 
-import io.vov.vitamio.R;
+import com.syraren.kyzs.R;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import io.vov.vitamio.R;
+import com.syraren.kyzs.R;
 
 import java.net.Proxy;
 import java.util.Random;

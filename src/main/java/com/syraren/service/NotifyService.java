@@ -15,7 +15,7 @@ import com.syraren.kyzs.network.NetWorkLinker;
 import com.syraren.model.Model;
 import com.syraren.util.NetworkUtility;
 
-import io.vov.vitamio.R;
+import com.syraren.kyzs.R;
 
 import java.util.ArrayList;
 import java.util.Timer;

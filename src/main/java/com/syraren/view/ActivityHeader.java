@@ -45,11 +45,11 @@ public class ActivityHeader extends RelativeLayout implements View.OnClickListen
 	}
 	
 	private final void initViews() {
-		RelativeLayout root = (RelativeLayout) LayoutInflater.from(getContext()).inflate(io.vov.vitamio.R.layout.view_activity_header, this);
+		RelativeLayout root = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_activity_header, this);
 		if(root != null) {
-			mBtnBack = (Button) findViewById(io.vov.vitamio.R.id.header_btn_back);
-			mBtnMenu = (Button) findViewById(io.vov.vitamio.R.id.header_btn_nav);
-			mLblTitle = (TextView) findViewById(io.vov.vitamio.R.id.header_lbl_title);
+			mBtnBack = (Button) findViewById(R.id.header_btn_back);
+			mBtnMenu = (Button) findViewById(R.id.header_btn_nav);
+			mLblTitle = (TextView) findViewById(R.id.header_lbl_title);
 		}
 	}
 	

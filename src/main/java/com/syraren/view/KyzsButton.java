@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import io.vov.vitamio.R;
+import com.syraren.kyzs.R;
 
 /**
  * Compound button with an icon and a title, inflated into itself and styled from
