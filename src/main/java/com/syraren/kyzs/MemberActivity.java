@@ -121,7 +121,7 @@ public class MemberActivity extends Activity {
 						public void run() {
 							isfetching = true;
 							try {
-								String url = "http://203.0.113.10:7575/forum/getforumbyid.php?id="
+								String url = getString(R.string.str_forum_byid_url)
 										+ forumid;
 								// 请求服务器拿论坛内容
 								NetWorkLinker linker = new NetWorkLinker(url);
@@ -292,7 +292,7 @@ public class MemberActivity extends Activity {
 						public void run() {
 							// 去取得论坛 列表
 							NetWorkLinker linker = new NetWorkLinker(
-									"http://203.0.113.10:7575/forum/getmemberforum.php?id="
+									getString(R.string.str_member_forum_url)
 											+ mb.getUserid());
 							// The list is assigned on the worker thread; adapter creation and
 							// refresh happen on the main thread through message 100.
@@ -321,7 +321,7 @@ public class MemberActivity extends Activity {
 						public void run() {
 							// 去取得论坛回复列表
 							NetWorkLinker linker = new NetWorkLinker(
-									"http://203.0.113.10:7575/forum/getmemberforumreplay.php?id="
+									getString(R.string.str_member_replay_url)
 											+ mb.getUserid());
 							mforumReplays = linker.getForumReplays();
 							handler.sendEmptyMessage(101);

@@ -695,6 +695,7 @@ public final class R {
         public static final int str_empty_msg=0x7f07008c;
         public static final int str_failure_msg=0x7f070093;
         public static final int str_forum=0x7f0700a0;
+        public static final int str_forum_byid_url=0x7f0700da;
         public static final int str_forum_content=0x7f0700a3;
         public static final int str_forum_detail=0x7f0700ab;
         public static final int str_forum_get_url=0x7f0700a9;
@@ -722,7 +723,9 @@ public final class R {
         public static final int str_math_experience=0x7f07003d;
         public static final int str_math_material=0x7f07003c;
         public static final int str_member=0x7f070094;
+        public static final int str_member_forum_url=0x7f0700db;
         public static final int str_member_info_error=0x7f070096;
+        public static final int str_member_replay_url=0x7f0700dc;
         public static final int str_memberhead_upload_url=0x7f07009d;
         public static final int str_min=0x7f0700b7;
         public static final int str_mood=0x7f0700bb;

@@ -13,6 +13,7 @@ import android.os.Message;
 import com.syraren.kyzs.MainActivity;
 import com.syraren.kyzs.network.NetWorkLinker;
 import com.syraren.model.Model;
+import com.syraren.pub.Global;
 import com.syraren.util.NetworkUtility;
 
 import com.syraren.kyzs.R;
@@ -26,7 +27,6 @@ import java.util.TimerTask;
  * last seen id is kept in memory and in preferences.
  */
 public class NotifyService extends Service {
-	static final private String NOTIFY_URL = "http://203.0.113.10:7575/index.php?m=content&amp;c=index&a=lists&catid=39";
 	// 20分钟
 	private static long DEFAULT_NOTIFY_PERIOD_TIME = 1200000;
 	/**
@@ -100,6 +100,9 @@ public class NotifyService extends Service {
 	@Override
 	public void onCreate(){
 		super.onCreate();
+		// Started without the splash before it, the service loads the addresses itself.
+		if (Global.NOTIFY_URL == null)
+			Global.initGlobal(this);
 	}
 
 	@Override
@@ -157,7 +160,7 @@ public class NotifyService extends Service {
 						notifyId = mnotifyId;
 					}
 					mnotifyId = notifyId;
-					String loadUrl = NOTIFY_URL+"&id="+mnotifyId;
+					String loadUrl = Global.NOTIFY_URL+"&id="+mnotifyId;
 					ArrayList<Model> res = new NetWorkLinker(loadUrl).execute(0);
 					if (res != null && res.size() > 0) {
 						Message msg = new Message();

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.syraren.pub.Global;
 
+import kyzsserver.KyzsServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -33,11 +35,17 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
+	@BeforeClass
+	public static void startServer() throws Exception {
+		KyzsServer.start();
+	}
+
 	/** Runs the launcher activity and follows what it starts after the splash's delay. */
-	static Activity startApp() {
+	static Activity startApp() throws InterruptedException {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.syraren.kyzs");
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		Thread.sleep(3000);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertTrue(splash.isFinishing());
@@ -49,10 +57,10 @@ public class StartAppTest {
 		Activity home = startApp();
 		assertEquals(MainActivity.class, home.getClass());
 		String countdown = ((TextView) home.findViewById(R.id.txtCountDownTime)).getText().toString();
-		assertTrue(countdown, countdown.matches("-?\\d+" + Global.KY_DATE_DAY));
+		assertTrue(countdown, countdown.matches("\\d+" + Global.KY_DATE_DAY));
 		String motto = ((TextView) home.findViewById(R.id.txt_motto)).getText().toString();
-		String[] mottos = home.getResources().getStringArray(R.array.array_mottos);
-		assertTrue(motto, Arrays.asList(mottos).contains(motto));
+		assertTrue(motto.length() > 0);
+		assertEquals(Global.KY_MOTTO, motto);
 
 		View root = home.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
