@@ -125,14 +125,15 @@ public class EnglishWordManager {
 			size = noneUsedWordsList.size();
 		if (size < noneUsedWords) {// 如果从库中查出来的小于所需要的个数，那么从库中随机查找另外的
 			int[] wordIndex;
+			// Stored ids run 1..WORD_SIZE, so id 0 is drawn out.
 			if (size == 0) {
-				RandomGenerator randseed = new RandomGenerator(WORD_SIZE);
-				wordIndex = randseed.getRandoms(noneUsedWords - size, -1);
+				RandomGenerator randseed = new RandomGenerator(WORD_SIZE + 1);
+				wordIndex = randseed.getRandoms(noneUsedWords - size, 0);
 			} else {
 				int minId = noneUsedWordsList.get(0).getId();// 获取最小id，作为随机范围
 				RandomGenerator randseed = new RandomGenerator(minId);
 				wordIndex = randseed
-						.getRandoms(noneUsedWords - size, -1);
+						.getRandoms(noneUsedWords - size, 0);
 			}
 
 			if (noneUsedWordsList == null)
@@ -144,13 +145,13 @@ public class EnglishWordManager {
 
 		int[] totalIndex = new int[count];// 所有的单词id
 
-		// Slots after the unused words hold -1 until wrong words fill them, so isIdInArray can
-		// reject ids already taken.
+		// Slots after the unused words hold 0, never a stored id, until wrong words fill them, so
+		// isIdInArray can reject ids already taken and the top-up below never draws 0.
 		for (int i = 0; i < count; i++)
 			if (i < noneUsedWords)
 				totalIndex[i] = noneUsedWordsList.get(i).getId();
 			else
-				totalIndex[i] = -1;
+				totalIndex[i] = 0;
 
 		retValue.addAll(noneUsedWordsList);
 
@@ -177,7 +178,7 @@ public class EnglishWordManager {
 		// Any shortfall of wrong words is topped up with random ids, excluding every id already in
 		// totalIndex.
 		if (counter_wrongassit < wrongHighWords) {
-			RandomGenerator randseed = new RandomGenerator(WORD_SIZE);
+			RandomGenerator randseed = new RandomGenerator(WORD_SIZE + 1);
 			int[] wordIndex = randseed.getRandoms(wrongHighWords
 					- counter_wrongassit, totalIndex);
 			for (int i = 0; i < wordIndex.length; i++)
@@ -263,11 +264,11 @@ public class EnglishWordManager {
 	 * 创建别的答案
 	 */
 	public ArrayList<String> createOtherAnswers(int type, int begId, int count) {
-		// Distractor ids are offsets from begId, shifted by the question index, and wrap modulo
-		// WORD_SIZE. begId 3293 with count 0 gives 1, 2 and 0.
-		int id1 = (begId + count + 2) % WORD_SIZE;
-		int id2 = (begId + count + 3) % WORD_SIZE;
-		int id3 = (begId + 1) % WORD_SIZE;
+		// Distractor ids are offsets from begId, shifted by the question index, and wrap into
+		// 1..WORD_SIZE. begId 3293 with count 0 gives 2, 3 and 1.
+		int id1 = (begId + count + 2) % WORD_SIZE + 1;
+		int id2 = (begId + count + 3) % WORD_SIZE + 1;
+		int id3 = (begId + 1) % WORD_SIZE + 1;
 		ArrayList<String> ret = new ArrayList<String>(4);
 		if (type == 0) {
 			ret.add(m_dao.selectWordbyId(id1).getEnglish());
