@@ -1,12 +1,13 @@
 package com.syraren.kyzs;
 
+import static com.syraren.kyzs.Ui.follow;
+import static com.syraren.kyzs.Ui.text;
+import static com.syraren.kyzs.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,23 +48,6 @@ public class EnglishTest {
 		}
 	}
 
-	private static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void waitFor(Activity a, int id) throws InterruptedException {
-		for (int i = 0; i < 200 && a.findViewById(id).getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	@Test
 	public void dictionaryHoldsEveryWordOfTheAsset() {
 		WordDAO dao = new WordDAO(RuntimeEnvironment.getApplication());
@@ -83,7 +66,7 @@ public class EnglishTest {
 			EnglishActivity menu = Robolectric.buildActivity(EnglishActivity.class).setup().get();
 			menu.findViewById(modes[mode]).performClick();
 			EnglishTestActivity test = follow(menu, EnglishTestActivity.class);
-			waitFor(test, R.id.layout_content);
+			waitUntil(() -> test.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
 			ArrayList<EnglishWord> words = ((KyzsApplication) test.getApplication()).getWords();
 			assertEquals(Global.ENGLISH_WORD_NUM, words.size());
 			int wrong = 0;
@@ -177,10 +160,7 @@ public class EnglishTest {
 		AutoCompleteTextView field = (AutoCompleteTextView) lookup.findViewById(R.id.actext_lookup);
 		field.setText("abandon");
 		ListAdapter suggestions = field.getAdapter();
-		for (int i = 0; i < 100 && suggestions.getCount() != 1; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		waitUntil(() -> suggestions.getCount() == 1);
 		assertEquals(1, suggestions.getCount());
 		View row = suggestions.getView(0, null, null);
 		assertEquals("abandon", ((TextView) row).getText().toString());

@@ -1,0 +1,66 @@
+package com.syraren.kyzs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** What the screen tests do as a user: follow what a screen starts, wait, pull a list. */
+final class Ui {
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Lets background work and the main looper run until the condition holds, 10 s at most. */
+	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Class<?> type = owner.getClass();
+		while (true) {
+			try {
+				Field f = type.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				type = type.getSuperclass();
+			}
+		}
+	}
+
+	/** A pull released past its threshold, at the top (PULL_FROM_START) or the bottom. */
+	@SuppressWarnings("unchecked")
+	static void pull(PullToRefreshBase<ListView> list, PullToRefreshBase.Mode from) throws Exception {
+		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		mode.setAccessible(true);
+		mode.set(list, from);
+		((PullToRefreshBase.OnRefreshListener<ListView>) field(list, "mOnRefreshListener")).onRefresh(list);
+	}
+
+	/** The rows of a pull-to-refresh list, without its header. */
+	static int rows(PullToRefreshBase<ListView> list) {
+		ListView view = list.getRefreshableView();
+		return view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
+	}
+}
