@@ -107,11 +107,6 @@ public class SplashActivity extends Activity {
 					try {
 						NetWorkLinker linker = new NetWorkLinker(
 								Global.KY_DATE_URL);
-						Member mb = linker.login();
-						KyzsApplication app = (KyzsApplication) (SplashActivity.this
-								.getApplication());
-						app.setMember(mb);
-
 						String ky_date = linker.execute();
 						if (!TextUtils.isEmpty(ky_date)) {
 							Global.KY_DATE = ky_date.trim();
