@@ -195,7 +195,7 @@ public class Global {
 
 	// 日期格式
 	public static String DATE_FORMAT1 = "yyyy-MM-dd";
-	public static String DATE_FORMAT2 = "yyyy-MM-dd hh:mm:ss";
+	public static String DATE_FORMAT2 = "yyyy-MM-dd HH:mm:ss";
 
 	/**
 	 * A null context does nothing and leaves every field as it was. The method can run more than
