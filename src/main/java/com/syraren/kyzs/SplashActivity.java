@@ -16,6 +16,7 @@ import com.syraren.kyzs.network.NetWorkLinker;
 import com.syraren.model.Member;
 import com.syraren.model.WordDAO;
 import com.syraren.pub.Global;
+import com.syraren.pub.KyzsPref;
 import com.syraren.util.NetworkUtility;
 
 import java.net.URLEncoder;
@@ -37,6 +38,7 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		// 全局变量初始化
 		Global.initGlobal(this);
+		KyzsPref.loadPref(this);
 		// 初始化数据库
 		final SharedPreferences reference = getSharedPreferences(
 				Global.pref_path, Activity.MODE_PRIVATE);

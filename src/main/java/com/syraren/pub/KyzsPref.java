@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
+import com.syraren.service.NotifyService;
+
 /**
  * Mirrors the settings file into static fields. Each key ends in "_N", and N selects the branch in
  * updatePref.
@@ -34,8 +36,9 @@ public class KyzsPref
 			notiFlag = pref.getBoolean(KEY_NOTI, true);
 			// These values are stored as strings and parsed, so a stored non-numeric value throws
 			// NumberFormatException.
-			testWordsNumber = Integer.parseInt(pref.getString(KEY_TESTWORDSNUMBER, "5"));
+			Global.ENGLISH_WORD_NUM = testWordsNumber = Integer.parseInt(pref.getString(KEY_TESTWORDSNUMBER, "5"));
 			notiFreq = Integer.parseInt(pref.getString(KEY_NOTIFREQ, "2"));
+			saveNotifyPeriod(context);
 		}
 	}
 	
@@ -85,9 +88,10 @@ public class KyzsPref
 					break;
 				case 3:
 					notiFreq = Integer.parseInt(sp.getString(KEY_NOTIFREQ, "2"));
+					saveNotifyPeriod(context);
 					break;
 				case 4:
-					testWordsNumber = Integer.parseInt(sp.getString(KEY_TESTWORDSNUMBER, "20"));
+					Global.ENGLISH_WORD_NUM = testWordsNumber = Integer.parseInt(sp.getString(KEY_TESTWORDSNUMBER, "20"));
 					break;
 				}
 			}
@@ -95,6 +99,13 @@ public class KyzsPref
 	}
 	
 	
+	// 通知频率以分钟计, 写到NotifyService读取轮询周期的地方
+	private static void saveNotifyPeriod(Context context)
+	{
+		context.getSharedPreferences(NotifyService.KYZX_NOTIFY_REF, 0).edit()
+				.putLong(NotifyService.KYZX_NOTIFY_TIME, notiFreq * Global.DEFAULT_NOTIFY_PERIOD_TIME).commit();
+	}
+
 	// 键名下划线后的数字即为其序号
 	private final static short getKeyIdx(String key)
 	{

@@ -34,9 +34,9 @@ public class NotifyService extends Service {
 	 */
 	private long mperiodTime = DEFAULT_NOTIFY_PERIOD_TIME;
 
-	private final static String KYZX_NOTIFY_REF = "Kyzx_Notify_ref";
+	public final static String KYZX_NOTIFY_REF = "Kyzx_Notify_ref";
 	private final static String KYZX_NOTIFY_ID = "Kyzx_Notify_id";
-	private final static String KYZX_NOTIFY_TIME = "Kyzx_Notify_time";
+	public final static String KYZX_NOTIFY_TIME = "Kyzx_Notify_time";
 	private static int mnotifyId;
 
 	NotifyTask mtask;

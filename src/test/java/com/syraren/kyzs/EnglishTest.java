@@ -28,24 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnglishTest {
 
-	/** The dictionary imported into tbl_word as the splash does on first start. */
 	@Before
 	public void importDictionary() throws Exception {
-		Field instance = EnglishWordManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		long deadline = System.currentTimeMillis() + 20000;
-		while (RuntimeEnvironment.getApplication().getSharedPreferences(Global.pref_path, 0)
-				.getInt("InitDataBase", -1) != 1 && System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-		}
+		Ui.importDictionary();
 	}
 
 	@Test
@@ -98,8 +88,9 @@ public class EnglishTest {
 			assertEquals(second.getEnglish() + " " + second.getChinese(),
 					((TextView) row.findViewById(R.id.txt_word)).getText().toString());
 			JSONArray pie = new JSONArray(report.getContacts());
-			assertEquals(50f, Float.parseFloat(pie.getJSONObject(0).getString("value")), 0.01f);
-			assertEquals(50f, Float.parseFloat(pie.getJSONObject(1).getString("value")), 0.01f);
+			float right = 100f * (words.size() - wrong) / words.size();
+			assertEquals(right, Float.parseFloat(pie.getJSONObject(0).getString("value")), 0.01f);
+			assertEquals(100 - right, Float.parseFloat(pie.getJSONObject(1).getString("value")), 0.01f);
 
 			// each word's counts are stored
 			WordDAO dao = new WordDAO(report);

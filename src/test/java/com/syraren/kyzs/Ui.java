@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.syraren.control.EnglishWordManager;
+import com.syraren.pub.Global;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -33,6 +37,19 @@ final class Ui {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** The dictionary imported into tbl_word as the splash does on first start. */
+	static void importDictionary() throws Exception {
+		Field instance = EnglishWordManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Global.pref_path, 0);
+		long deadline = System.currentTimeMillis() + 20000;
+		while (prefs.getInt("InitDataBase", -1) != 1 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(50);
 		}
 	}
 
