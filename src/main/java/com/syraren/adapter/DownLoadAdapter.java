@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class DownLoadAdapter extends VideosAdapter {
 
 	public DownLoadAdapter(Context context, ArrayList<Model> list, ImageLoader imgLoader) {
-		super(context, list, imgLoader, R.drawable.ic_download_default);
+		super(context, list, imgLoader);
 		mLayoutId = R.layout.item_download;
 	}
 

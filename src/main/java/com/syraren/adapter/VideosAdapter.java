@@ -5,11 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syraren.kyzs.R;
 import com.syraren.model.Model;
@@ -17,45 +15,14 @@ import com.syraren.model.Model;
 import java.util.ArrayList;
 
 /**
- * 视频列表适配器: title, description, time and thumbnail of each item.
+ * 视频列表适配器: a news row from item_video, with title, description, time and thumbnail.
  */
-public class VideosAdapter extends BaseAdapter {
+public class VideosAdapter extends NewsAdapter {
 
-	ArrayList<Model> mList;
-	Context mContext;
-	ImageLoader mimgLoader;
-	DisplayImageOptions mDisplayImageOptions;
 	int mLayoutId = R.layout.item_video;
 
 	public VideosAdapter(Context context, ArrayList<Model> list, ImageLoader imgLoader) {
-		this(context, list, imgLoader, R.drawable.ic_default);
-	}
-
-	VideosAdapter(Context context, ArrayList<Model> list, ImageLoader imgLoader,
-			int defaultImageId) {
-		this.mList = list;
-		this.mContext = context;
-		mimgLoader = imgLoader;
-		mDisplayImageOptions = new DisplayImageOptions.Builder()
-				.showStubImage(defaultImageId)
-				.showImageForEmptyUri(defaultImageId)
-				.showImageOnFail(defaultImageId).cacheInMemory().cacheOnDisc()
-				.resetViewBeforeLoading().build();
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list, imgLoader);
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.syraren.kyzs;
 
 import static com.syraren.kyzs.Ui.field;
 import static com.syraren.kyzs.Ui.follow;
+import static com.syraren.kyzs.Ui.toastAfter;
+import static com.syraren.kyzs.Ui.type;
 import static com.syraren.kyzs.Ui.pull;
 import static com.syraren.kyzs.Ui.rows;
 import static com.syraren.kyzs.Ui.waitUntil;
@@ -23,10 +25,7 @@ import com.syraren.model.ForumModel;
 import com.syraren.model.Member;
 import com.syraren.pub.Global;
 
-import kyzsserver.KyzsServer;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,37 +36,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class ForumTest {
+public class ForumTest extends WithServer {
 	private static final String FORUM = "http://127.0.0.1:7575/forum/";
 	private static int users = 0;
 	private Member member;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		KyzsServer.start();
-	}
-
 	/** A registered member, logged in as LoginActivity leaves it. */
 	@Before
 	public void logIn() {
-		Global.initGlobal(RuntimeEnvironment.getApplication());
 		String nick = "f" + (System.nanoTime() % 100000000L) + (users++ % 10);
 		new NetWorkLinker(Global.REGISTER_URL + "&nickname=" + nick + "&password=secret1&email=f@b.cn&school=南开大学").execute();
 		member = new NetWorkLinker(Global.LOGIN_URL + "&username=" + nick + "&password=secret1").login();
 		((KyzsApplication) RuntimeEnvironment.getApplication()).setMember(member);
 		Global.ISLOGINED_STATE = true;
 		Global.MEMBER_USERNAME = nick;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String toastAfter(Activity a, int button) throws InterruptedException {
-		ShadowToast.reset();
-		a.findViewById(button).performClick();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static String repeat(String s, int n) {

@@ -1,6 +1,8 @@
 package com.syraren.kyzs;
 
 import static com.syraren.kyzs.Ui.follow;
+import static com.syraren.kyzs.Ui.toastAfter;
+import static com.syraren.kyzs.Ui.type;
 import static com.syraren.kyzs.Ui.text;
 import static com.syraren.kyzs.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -29,10 +31,7 @@ import com.syraren.model.Member;
 import com.syraren.pub.Global;
 import com.syraren.util.MemberUtil;
 
-import kyzsserver.KyzsServer;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,33 +48,16 @@ import java.io.InputStream;
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
-public class MemberTest {
+public class MemberTest extends WithServer {
 	private static int users = 0;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		KyzsServer.start();
-	}
-
 	@Before
-	public void init() {
-		Global.initGlobal(RuntimeEnvironment.getApplication());
+	public void loggedOut() {
 		Global.ISLOGINED_STATE = false;
 	}
 
 	private static String newNick() {
 		return "m" + (System.nanoTime() % 100000000L) + (users++ % 10);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String toastAfter(Activity a, int button) throws InterruptedException {
-		ShadowToast.reset();
-		a.findViewById(button).performClick();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static String register(String nick, String password) throws InterruptedException {

@@ -17,10 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syraren.model.Model;
 import com.syraren.pub.Global;
 
-import kyzsserver.KyzsServer;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +29,8 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
+public class NewsTest extends WithServer {
 	private static final String SHOW = "http://127.0.0.1:7575/index.php?m=content&c=index&a=show&id=";
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		KyzsServer.start();
-	}
-
-	@Before
-	public void init() {
-		Global.initGlobal(RuntimeEnvironment.getApplication());
-	}
 
 	@SuppressWarnings("unchecked")
 	private static ArrayList<Model> items(Object screen, String list) throws Exception {

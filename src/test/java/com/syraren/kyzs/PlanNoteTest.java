@@ -2,6 +2,7 @@ package com.syraren.kyzs;
 
 import static com.syraren.kyzs.Ui.follow;
 import static com.syraren.kyzs.Ui.text;
+import static com.syraren.kyzs.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
@@ -45,10 +45,6 @@ public class PlanNoteTest {
 	@Before
 	public void init() {
 		Global.initGlobal(RuntimeEnvironment.getApplication());
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** The cell of week i: page i / 16, row and column from i % 16. */

@@ -13,9 +13,6 @@ import android.content.Intent;
 import com.syraren.kyzs.network.NetWorkLinker;
 import com.syraren.pub.Global;
 
-import kyzsserver.KyzsServer;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The jobs the splash and the home screen do with the app server. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		KyzsServer.start();
-	}
+public class ServerJobsTest extends WithServer {
 
 	private static int useCount() {
 		return Integer.parseInt(new NetWorkLinker("http://127.0.0.1:7575/usecount.php?ip=test").execute().trim());

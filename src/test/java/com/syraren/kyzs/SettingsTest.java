@@ -21,9 +21,6 @@ import com.syraren.pub.Global;
 import com.syraren.pub.KyzsPref;
 import com.syraren.service.NotifyService;
 
-import kyzsserver.KyzsServer;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		KyzsServer.start();
-	}
+public class SettingsTest extends WithServer {
 
 	/** The settings screen, opened from the home screen's menu. */
 	private static KyzsSettings settings() {

@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import com.syraren.pub.Global;
 
-import kyzsserver.KyzsServer;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartAppTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		KyzsServer.start();
-	}
+public class StartAppTest extends WithServer {
 
 	/** Runs the launcher activity and follows what it starts after the splash's delay. */
 	static Activity startApp() throws InterruptedException {

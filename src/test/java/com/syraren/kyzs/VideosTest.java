@@ -22,10 +22,6 @@ import com.syraren.model.Model;
 import com.syraren.model.SearchDAO;
 import com.syraren.pub.Global;
 
-import kyzsserver.KyzsServer;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideosTest {
+public class VideosTest extends WithServer {
 	private static final String FILES = "http://127.0.0.1:7575/files/";
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		KyzsServer.start();
-	}
-
-	@Before
-	public void init() {
-		Global.initGlobal(RuntimeEnvironment.getApplication());
-	}
 
 	@SuppressWarnings("unchecked")
 	private static ArrayList<Model> items(Object screen, String list) throws Exception {
