@@ -93,8 +93,7 @@ public class ForumTest extends WithServer {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.forumNavigation).performClick();
 		ForumActivity forum = follow(home, ForumActivity.class);
-		@SuppressWarnings("unchecked")
-		ArrayList<ForumModel> posts = (ArrayList<ForumModel>) field(forum, "mforums");
+		ArrayList<ForumModel> posts = field(forum, "mforums");
 		waitUntil(() -> posts.size() == 10);
 		assertEquals("帖子11", posts.get(0).getTitle());
 		PullToRefreshListView list = (PullToRefreshListView) forum.findViewById(R.id.pull_refresh_list);
@@ -146,8 +145,7 @@ public class ForumTest extends WithServer {
 					+ "&content=r" + i).execute();
 		((KyzsApplication) RuntimeEnvironment.getApplication()).setModel(post);
 		ForumReplayActivity thread = Robolectric.buildActivity(ForumReplayActivity.class).setup().get();
-		@SuppressWarnings("unchecked")
-		ArrayList<ForumModel> replies = (ArrayList<ForumModel>) field(thread, "mforums");
+		ArrayList<ForumModel> replies = field(thread, "mforums");
 		waitUntil(() -> replies.size() == 10);
 		PullToRefreshListView list = (PullToRefreshListView) thread.findViewById(R.id.pull_refresh_list);
 		ListAdapter rows = list.getRefreshableView().getAdapter();

@@ -32,11 +32,6 @@ import java.util.concurrent.TimeUnit;
 public class NewsTest extends WithServer {
 	private static final String SHOW = "http://127.0.0.1:7575/index.php?m=content&c=index&a=show&id=";
 
-	@SuppressWarnings("unchecked")
-	private static ArrayList<Model> items(Object screen, String list) throws Exception {
-		return (ArrayList<Model>) field(screen, list);
-	}
-
 	private static String ids(ArrayList<Model> items) {
 		StringBuilder sb = new StringBuilder();
 		for (Model m : items)
@@ -49,8 +44,8 @@ public class NewsTest extends WithServer {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.newsNavigation).performClick();
 		NewsActivity2 news = follow(home, NewsActivity2.class);
-		PullToRefreshListView[] lists = (PullToRefreshListView[]) field(news, "mlistViews");
-		ArrayList<Model> consult = items(news, "mnews_consult");
+		PullToRefreshListView[] lists = field(news, "mlistViews");
+		ArrayList<Model> consult = field(news, "mnews_consult");
 		waitUntil(() -> consult.size() == 10);
 		assertEquals("14,13,12,11,10,9,8,7,6,5", ids(consult));
 		assertEquals(10, rows(lists[0]));
@@ -66,13 +61,13 @@ public class NewsTest extends WithServer {
 		assertEquals("14,13,12,11", ids(consult).substring(0, 11));
 		// past the end nothing is added
 		pull(lists[0], Mode.PULL_FROM_END);
-		int[] refreshing = (int[]) field(news, "mcurRefresh");
+		int[] refreshing = field(news, "mcurRefresh");
 		waitUntil(() -> refreshing[0] == 0);
 		assertEquals(12, consult.size());
 
 		// another tab loads its first page when first shown
 		news.findViewById(R.id.dl_rb2).performClick();
-		ArrayList<Model> tips = items(news, "mnews_tjfs");
+		ArrayList<Model> tips = field(news, "mnews_tjfs");
 		waitUntil(() -> tips.size() == 3);
 		assertEquals("17,16,15", ids(tips));
 
@@ -87,7 +82,7 @@ public class NewsTest extends WithServer {
 	@Test
 	public void singleNewsListStopsAtItsFirstItem() throws Exception {
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
-		ArrayList<Model> all = items(news, "mnews");
+		ArrayList<Model> all = field(news, "mnews");
 		waitUntil(() -> all.size() == 2);
 		assertEquals("2,1", ids(all));
 		pull((PullToRefreshListView) news.findViewById(R.id.pull_refresh_list), Mode.PULL_FROM_END);

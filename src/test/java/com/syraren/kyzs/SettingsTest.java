@@ -99,7 +99,7 @@ public class SettingsTest extends WithServer {
 		assertEquals(NotifyService.class.getName(), start.getComponent().getClassName());
 
 		NotifyService service = Robolectric.buildService(NotifyService.class, start).create().startCommand(0, 1).get();
-		assertEquals(600000L, field(service, "mperiodTime"));
+		assertEquals(600000L, (long) Ui.<Long>field(service, "mperiodTime"));
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitUntil(() -> shadowOf(manager).getAllNotifications().size() > 0);
 		ArrayList<Notification> posted = new ArrayList<Notification>(shadowOf(manager).getAllNotifications());

@@ -67,13 +67,15 @@ final class Ui {
 		}
 	}
 
-	static Object field(Object owner, String name) throws Exception {
+	/** A screen's own field, such as the list behind its rows. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) throws Exception {
 		Class<?> type = owner.getClass();
 		while (true) {
 			try {
 				Field f = type.getDeclaredField(name);
 				f.setAccessible(true);
-				return f.get(owner);
+				return (T) f.get(owner);
 			} catch (NoSuchFieldException e) {
 				type = type.getSuperclass();
 			}
@@ -81,12 +83,11 @@ final class Ui {
 	}
 
 	/** A pull released past its threshold, at the top (PULL_FROM_START) or the bottom. */
-	@SuppressWarnings("unchecked")
 	static void pull(PullToRefreshBase<ListView> list, PullToRefreshBase.Mode from) throws Exception {
 		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
 		mode.setAccessible(true);
 		mode.set(list, from);
-		((PullToRefreshBase.OnRefreshListener<ListView>) field(list, "mOnRefreshListener")).onRefresh(list);
+		Ui.<PullToRefreshBase.OnRefreshListener<ListView>>field(list, "mOnRefreshListener").onRefresh(list);
 	}
 
 	/** The rows of a pull-to-refresh list, without its header. */

@@ -35,11 +35,6 @@ import java.util.ArrayList;
 public class VideosTest extends WithServer {
 	private static final String FILES = "http://127.0.0.1:7575/files/";
 
-	@SuppressWarnings("unchecked")
-	private static ArrayList<Model> items(Object screen, String list) throws Exception {
-		return (ArrayList<Model>) field(screen, list);
-	}
-
 	private static String path(VideoViewActivity player) {
 		return shadowOf((VideoView) player.findViewById(R.id.surface_view)).getVideoPath();
 	}
@@ -49,16 +44,16 @@ public class VideosTest extends WithServer {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.videoNavigation).performClick();
 		VideosActivity videos = follow(home, VideosActivity.class);
-		ArrayList<Model> math = items(videos, "mvideos_math");
+		ArrayList<Model> math = field(videos, "mvideos_math");
 		waitUntil(() -> math.size() == 2);
 		assertEquals("高等数学第二讲", math.get(0).getTitle());
-		PullToRefreshListView[] lists = (PullToRefreshListView[]) field(videos, "mlistViews");
+		PullToRefreshListView[] lists = field(videos, "mlistViews");
 		View row = lists[0].getRefreshableView().getAdapter().getView(1, null, null);
 		assertEquals("导数与微分", ((TextView) row.findViewById(R.id.itemTxtDesc)).getText().toString());
 		assertEquals("2026-03-08 12:00:00", ((TextView) row.findViewById(R.id.itemTxtTime)).getText().toString());
 
 		videos.findViewById(R.id.vd_rb2).performClick();
-		ArrayList<Model> english = items(videos, "mvideos_english");
+		ArrayList<Model> english = field(videos, "mvideos_english");
 		waitUntil(() -> english.size() == 2);
 		assertEquals(2, rows(lists[1]));
 		lists[1].getRefreshableView().performItemClick(null, 1, 1);
@@ -68,7 +63,7 @@ public class VideosTest extends WithServer {
 		videos.findViewById(R.id.btn_law).performClick();
 		OtherVideoActivity law = follow(videos, OtherVideoActivity.class);
 		assertEquals(law.getString(R.string.str_law), text(law, R.id.txtVideoTitle));
-		ArrayList<Model> lawVideos = items(law, "mvideos");
+		ArrayList<Model> lawVideos = field(law, "mvideos");
 		waitUntil(() -> lawVideos.size() == 1);
 		((PullToRefreshListView) law.findViewById(R.id.pull_refresh_list)).getRefreshableView().performItemClick(null, 1, 1);
 		assertEquals(FILES + "law1.mp4", path(follow(law, VideoViewActivity.class)));
@@ -89,15 +84,15 @@ public class VideosTest extends WithServer {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.downloadNavigation).performClick();
 		DownloadActivity downloads = follow(home, DownloadActivity.class);
-		ArrayList<Model> math = items(downloads, "mdownload_math");
+		ArrayList<Model> math = field(downloads, "mdownload_math");
 		waitUntil(() -> math.size() == 2);
-		PullToRefreshListView[] lists = (PullToRefreshListView[]) field(downloads, "mlistViews");
+		PullToRefreshListView[] lists = field(downloads, "mlistViews");
 		View row = lists[0].getRefreshableView().getAdapter().getView(1, null, null);
 		assertEquals("数学真题合集", ((TextView) row.findViewById(R.id.itemTxtTitle)).getText().toString());
 		assertEquals("3.5M", ((TextView) row.findViewById(R.id.itemTxtSize)).getText().toString());
 
 		downloads.findViewById(R.id.dl_rb4).performClick();
-		ArrayList<Model> other = items(downloads, "mdownload_other");
+		ArrayList<Model> other = field(downloads, "mdownload_other");
 		waitUntil(() -> other.size() == 1);
 		lists[3].getRefreshableView().performItemClick(null, 1, 1);
 		Intent open = shadowOf(downloads).getNextStartedActivity();
@@ -119,7 +114,7 @@ public class VideosTest extends WithServer {
 	@Test
 	public void searchFindsItemsByTitleAndOffersTheTextAgain() throws Exception {
 		SearchActivity videos = search(0, "高等数学");
-		ArrayList<Model> found = items(videos, "mitems");
+		ArrayList<Model> found = field(videos, "mitems");
 		waitUntil(() -> found.size() == 2);
 		PullToRefreshListView list = (PullToRefreshListView) videos.findViewById(R.id.pull_refresh_list);
 		waitUntil(() -> rows(list) == 2);
@@ -127,7 +122,7 @@ public class VideosTest extends WithServer {
 		assertEquals(FILES + "math2.mp4", path(follow(videos, VideoViewActivity.class)));
 
 		SearchActivity files = search(1, "真题");
-		ArrayList<Model> papers = items(files, "mitems");
+		ArrayList<Model> papers = field(files, "mitems");
 		waitUntil(() -> papers.size() == 2);
 		((PullToRefreshListView) files.findViewById(R.id.pull_refresh_list)).getRefreshableView().performItemClick(null, 2, 2);
 		assertEquals(FILES + "math-papers.pdf", shadowOf(files).getNextStartedActivity().getDataString());
