@@ -55,7 +55,7 @@ public class ReportActivity extends Activity {
 				Map<String, String> value = new HashMap<String, String>();
 				value.put(
 						"Num",
-						getResources().getString(R.string.word_num_1) + i
+						getResources().getString(R.string.word_num_1) + (i + 1)
 								+ getResources().getString(R.string.word_num_2));
 				value.put("text", word.getEnglish() + " " + word.getChinese());
 				values.add(value);

@@ -84,7 +84,7 @@ public class EnglishTest {
 			assertEquals(wrong, list.getAdapter().getCount());
 			EnglishWord second = words.get(1);
 			View row = list.getAdapter().getView(0, null, list);
-			assertEquals("第1题", ((TextView) row.findViewById(R.id.txt_num)).getText().toString());
+			assertEquals("第2题", ((TextView) row.findViewById(R.id.txt_num)).getText().toString());
 			assertEquals(second.getEnglish() + " " + second.getChinese(),
 					((TextView) row.findViewById(R.id.txt_word)).getText().toString());
 			JSONArray pie = new JSONArray(report.getContacts());
