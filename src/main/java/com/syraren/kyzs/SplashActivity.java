@@ -39,6 +39,7 @@ public class SplashActivity extends Activity {
 		// 全局变量初始化
 		Global.initGlobal(this);
 		KyzsPref.loadPref(this);
+		KyzsPref.turnOnOROffLockWords(this, true);
 		// 初始化数据库
 		final SharedPreferences reference = getSharedPreferences(
 				Global.pref_path, Activity.MODE_PRIVATE);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
+import com.syraren.service.LockWordsService;
 import com.syraren.service.NotifyService;
 
 /**
@@ -55,7 +56,7 @@ public class KyzsPref
 			if(pref != null)
 				lockFlag = pref.getBoolean(KEY_LOCK, false);
 		}
-		Intent lock = new Intent();
+		Intent lock = new Intent(context, LockWordsService.class);
 		if(lockFlag)
 		{
 			context.startService(lock);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.syraren.pub.Global;
 import com.syraren.pub.KyzsPref;
+import com.syraren.service.LockWordsService;
 import com.syraren.service.NotifyService;
 
 import org.junit.Test;
@@ -78,8 +79,10 @@ public class SettingsTest extends WithServer {
 	public void savedSettingsApplyAtStart() {
 		Global.initGlobal(RuntimeEnvironment.getApplication());
 		RuntimeEnvironment.getApplication().getSharedPreferences(Global.pref_path, 0).edit()
-				.putString("testwordsnumber_4", "30").putBoolean("noti_2", false).commit();
+				.putString("testwordsnumber_4", "30").putBoolean("noti_2", false).putBoolean("lock_1", true).commit();
 		Robolectric.buildActivity(SplashActivity.class).setup();
+		Intent lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(LockWordsService.class.getName(), lock.getComponent().getClassName());
 		assertEquals(30, Global.ENGLISH_WORD_NUM);
 		assertEquals(false, KyzsPref.notiFlag);
 	}
@@ -120,5 +123,33 @@ public class SettingsTest extends WithServer {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
+	public void withLockWordsOnEachUnlockBringsUpTheWordTest() {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		KyzsSettings settings = settings();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		tap(settings, "lock_1");
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(LockWordsService.class.getName(), start.getComponent().getClassName());
+
+		LockWordsService service = Robolectric.buildService(LockWordsService.class, start).create().get();
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		ShadowLooper.idleMainLooper();
+		Intent test = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(EnglishTestActivity.class.getName(), test.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, test.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null)
+			; // the start's own stop, made while the setting was off
+		tap(settings, "lock_1");
+		Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+		assertEquals(LockWordsService.class.getName(), stop.getComponent().getClassName());
+		service.onDestroy();
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
