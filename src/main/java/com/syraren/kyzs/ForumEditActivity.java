@@ -73,26 +73,9 @@ public class ForumEditActivity extends Activity {
 			}
 			
 			try {
-				KyzsApplication application = (KyzsApplication) this.getApplication();
-				Member member = application.getMember();
-				if (member == null) {
-					StringBuilder sb = new StringBuilder();
-					sb.append(Global.LOGIN_URL).append("&username=")
-							.append(Global.MEMBER_USERNAME)
-							.append("&password=")
-							.append(Global.MEMBER_PASSWORD);
-					String url = sb.toString();
-					NetWorkLinker linker = new NetWorkLinker(url);
-					member = linker.login();
-					application.setMember(member);
-				}
-				String userid = member.getUserid();
-				StringBuilder sb = new StringBuilder();
-				sb.append(Global.FORUM_PUBLIC_URL).append("?userid=")
-						.append(userid).append("&title=").append(URLEncoder.encode(title, "UTF-8"))
-						.append("&content=").append(URLEncoder.encode(content, "UTF-8"));
-				final String url = sb.toString();
-				Log.e("kyzs_forum", url);
+				final KyzsApplication application = (KyzsApplication) this.getApplication();
+				final String query = "&title=" + URLEncoder.encode(title, "UTF-8")
+						+ "&content=" + URLEncoder.encode(content, "UTF-8");
 				new AsyncTask<Void, Void, String>()
 				{
 
@@ -110,7 +93,7 @@ public class ForumEditActivity extends Activity {
 						super.onPostExecute(result);
 						pd.dismiss();
 						pd = null;
-						String status = result.trim();
+						String status = result == null ? FAILURE : result.trim();
 						if (status.startsWith(SUCCESS))
 						{
 							finish();
@@ -119,11 +102,35 @@ public class ForumEditActivity extends Activity {
 							Toast.makeText(ForumEditActivity.this, R.string.str_failure_msg, Toast.LENGTH_SHORT).show();
 						}
 					}
+					// The login for a member not cached yet is network work too, so it runs here;
+					// any failure on the way comes back as null and shows the failure message.
 					@Override
 					protected String doInBackground(Void... params) {
-						NetWorkLinker linker = new NetWorkLinker(url);
-						String result = linker.execute();
-						return result;
+						try {
+							Member member = application.getMember();
+							if (member == null) {
+								StringBuilder sb = new StringBuilder();
+								sb.append(Global.LOGIN_URL).append("&username=")
+										.append(URLEncoder.encode(Global.MEMBER_USERNAME, "UTF-8"))
+										.append("&password=")
+										.append(URLEncoder.encode(Global.MEMBER_PASSWORD, "UTF-8"));
+								String url = sb.toString();
+								NetWorkLinker linker = new NetWorkLinker(url);
+								member = linker.login();
+								application.setMember(member);
+							}
+							String userid = member.getUserid();
+							StringBuilder sb = new StringBuilder();
+							sb.append(Global.FORUM_PUBLIC_URL).append("?userid=")
+									.append(userid).append(query);
+							final String url = sb.toString();
+							Log.e("kyzs_forum", url);
+							NetWorkLinker linker = new NetWorkLinker(url);
+							String result = linker.execute();
+							return result;
+						} catch (Exception e) {
+							return null;
+						}
 					}
 
 					

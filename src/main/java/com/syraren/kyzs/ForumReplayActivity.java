@@ -170,15 +170,6 @@ public class ForumReplayActivity extends Activity implements LoadWordTask.IAsync
 			return;
 		}
 		try{
-			Member mb = ((KyzsApplication)getApplication()).getMember();
-			if(mb == null){
-				String lurl = Global.LOGIN_URL + "&username=" + URLEncoder.encode(Global.MEMBER_USERNAME, "UTF-8") + "&password=" + URLEncoder.encode(Global.MEMBER_PASSWORD, "UTF-8");
-				NetWorkLinker linker = new NetWorkLinker(lurl);
-				mb = linker.login();
-				((KyzsApplication)getApplication()).setMember(mb);
-			}
-		String url = Global.FORUM_PUBLIC_REPLAY_RUL + "?userid=" + mb.getUserid() + "&forumid=" + model.getForumid() + "&content=" + URLEncoder.encode(replay, "UTF-8"); 
-		Log.e("kyzs_debug", url);
 		new AsyncTask<Void,Void,String>(){
 
 			ProgressDialog pd;
@@ -192,7 +183,7 @@ public class ForumReplayActivity extends Activity implements LoadWordTask.IAsync
 				super.onPostExecute(result);
 				pd.dismiss();
 				pd =null;
-				String s = result.trim();
+				String s = result == null ? FAILURE : result.trim();
 				if(s.startsWith(SUCCESS)){
 					Toast.makeText(ForumReplayActivity.this, R.string.str_replay_success, Toast.LENGTH_LONG).show();
 					Member mb = ((KyzsApplication)ForumReplayActivity.this.getApplication()).getMember();
@@ -220,11 +211,26 @@ public class ForumReplayActivity extends Activity implements LoadWordTask.IAsync
 				});
 				thread.start();
 			}
+			// The login for a member not cached yet is network work too, so it runs here; any
+			// failure on the way comes back as null and shows the failure message.
 			@Override
 			protected String doInBackground(Void... params) {
-				NetWorkLinker linker = new NetWorkLinker(url);
-				String result = linker.execute();
-				return result;
+				try{
+					Member mb = ((KyzsApplication)getApplication()).getMember();
+					if(mb == null){
+						String lurl = Global.LOGIN_URL + "&username=" + URLEncoder.encode(Global.MEMBER_USERNAME, "UTF-8") + "&password=" + URLEncoder.encode(Global.MEMBER_PASSWORD, "UTF-8");
+						NetWorkLinker linker = new NetWorkLinker(lurl);
+						mb = linker.login();
+						((KyzsApplication)getApplication()).setMember(mb);
+					}
+					String url = Global.FORUM_PUBLIC_REPLAY_RUL + "?userid=" + mb.getUserid() + "&forumid=" + model.getForumid() + "&content=" + URLEncoder.encode(replay, "UTF-8");
+					Log.e("kyzs_debug", url);
+					NetWorkLinker linker = new NetWorkLinker(url);
+					String result = linker.execute();
+					return result;
+				}catch(Exception e){
+					return null;
+				}
 			}
 			
 		}.execute();

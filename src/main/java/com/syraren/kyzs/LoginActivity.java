@@ -67,9 +67,11 @@ public class LoginActivity extends Activity {
     		}else{
     			if(musername.getText().length() > 10){
         			Toast.makeText(this, R.string.str_nick_msg, Toast.LENGTH_SHORT).show();
+        			return;
         		}
         		if(pwd.length() > 10 || pwd.length() < 5){
         			Toast.makeText(this, R.string.str_password_msg, Toast.LENGTH_SHORT).show();
+        			return;
         		}
         		if(NetworkUtility.checkNetWork(this) == 0){
         			Toast.makeText(this, R.string.network_error_msg, Toast.LENGTH_LONG).show();

@@ -66,6 +66,12 @@ public class MainActivity extends Activity {
 		initService();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	private void findViewAndInit() {
 		try {
 			int picarr[] = { R.drawable.ic_encourage_pic1,
@@ -360,7 +366,7 @@ public class MainActivity extends Activity {
 		return false;
 	}
 
-	boolean isBacking = false;
+	volatile boolean isBacking = false;
 	int mbackclickCount = 0;
 
 	@Override
@@ -371,17 +377,17 @@ public class MainActivity extends Activity {
 				mSlideHolder.toggle(true);
 				return true;
 			} else {
-				// Double-back to exit: the first press shows a toast and opens a 2-second window
-				// on a helper thread; a second press while isBacking is true finishes the
-				// activity.
+				// Double-back to exit: the first press shows a toast and opens a 2-second window,
+				// which a helper thread closes; a second press while isBacking is true finishes
+				// the activity.
 				if (!isBacking) {
 					Toast.makeText(this, R.string.str_back, Toast.LENGTH_SHORT)
 							.show();
+					isBacking = true;
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							MainActivity.this.isBacking = true;
 							try {
 								Thread.sleep(2000);
 							} catch (InterruptedException e) {
@@ -390,9 +396,7 @@ public class MainActivity extends Activity {
 						}
 					}).start();
 
-				}
-
-				if (isBacking) {
+				} else {
 					isBacking = false;
 					finish();
 				}

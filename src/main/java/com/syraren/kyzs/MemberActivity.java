@@ -109,17 +109,17 @@ public class MemberActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Taps are ignored while a lookup thread is running. The flag is set inside the
-				// thread and cleared after the lookup, whether it returned a forum, returned null
-				// or threw.
+				// Taps are ignored while a lookup thread is running. The flag is set before the
+				// thread starts and cleared after the lookup, whether it returned a forum,
+				// returned null or threw.
 				if (!isfetching) {
 					ForumModel model = mforumReplays.get(position);
 					final String forumid = model.getForumid();
+					isfetching = true;
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							isfetching = true;
 							try {
 								String url = getString(R.string.str_forum_byid_url)
 										+ forumid;
@@ -442,7 +442,7 @@ public class MemberActivity extends Activity {
 										actionUrl, img_path);
 							} catch (Exception e) {
 								result = null;
-								Log.e("avatar", e.getMessage());
+								Log.e("avatar", String.valueOf(e));
 							}
 							return result;
 						}

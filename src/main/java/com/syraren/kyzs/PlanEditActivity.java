@@ -75,7 +75,7 @@ public class PlanEditActivity extends Activity{
 			plan.setContent3(txt3);
 			plan.setContent4(txt4);
 			plan.setContent5(txt5);
-			plan.setPubTime(DateUtil.getNow("yyyy-MM-dd hh:mm:ss"));
+			plan.setPubTime(DateUtil.getNow("yyyy-MM-dd HH:mm:ss"));
 			if (!isplaned) {
 				boolean isDone = planDAO.insertPlan(plan);
 				if (isDone) {

@@ -96,6 +96,8 @@ public class WordLookUpActivity extends Activity {
                 m_englishTextView.setVisibility(View.VISIBLE);
                 m_chineseTextView.setVisibility(View.VISIBLE);
             }
+            if (cursor != null)
+                cursor.close();
         }
     };
 

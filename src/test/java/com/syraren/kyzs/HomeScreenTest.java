@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -55,6 +57,26 @@ public class HomeScreenTest {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(holder.isOpened());
 		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void backTwiceLeavesTheHomeScreen() {
+		MainActivity home = home();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(home.getString(R.string.str_back), ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void thePicturesStopTurningOnceTheScreenIsGone() throws Exception {
+		Global.initGlobal(RuntimeEnvironment.getApplication());
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		home.pause().stop().destroy();
+		Thread.sleep(2500);
+		assertFalse(home.get().handler.hasMessages(100));
 	}
 
 	@Test
