@@ -210,16 +210,16 @@ public class EnglishWordManager {
 	}
 
 	/**
-	 * Picks the letters to hide: one letter for words up to 5 long, at index 0 for two-letter
-	 * words and index 1 otherwise, or two letters from index 2 for longer words. "apple" gives
-	 * "p", "orange" gives "an".
+	 * Picks the letters to hide: one letter for words up to 5 long, at index 0 for words of one
+	 * or two letters and index 1 otherwise, or two letters from index 2 for longer words. "apple"
+	 * gives "p", "orange" gives "an".
 	 */
 	public void createOtherAnswersForWrite(EnglishWord word) {
 		int beg;
 		int end;
 		int len = word.getEnglish().length();
 		if (len <= 5) {
-			beg = len == 2 ? 0 : 1;
+			beg = len <= 2 ? 0 : 1;
 			end = beg + 1;
 		} else {
 			beg = 2;

@@ -33,11 +33,12 @@ public class NoteDAO {
 		ArrayList<Note> notes = null;
 		
 		SQLiteDatabase db = null;
+		Cursor mCursor = null;
 		try {
 			db = m_db.getReadableDatabase();
 			String orderby = COLUMN_TIME + " desc";
 			String day = "";
-			Cursor mCursor = db.query(TABLE_NAME, columns, null, null, null, null, orderby);
+			mCursor = db.query(TABLE_NAME, columns, null, null, null, null, orderby);
 			while (mCursor != null && mCursor.moveToNext()) {
 				String nextday = mCursor.getString(mCursor.getColumnIndex(COLUMN_DAY)).trim();
 				if (!nextday.equals(day)) {
@@ -58,6 +59,9 @@ public class NoteDAO {
 		} catch (Exception exception) {
 
 		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}

@@ -35,12 +35,13 @@ public class PlanDAO {
 		
 		ArrayList<String> plans = new ArrayList<String>();		
 		SQLiteDatabase db = null;
+		Cursor mCursor = null;
 		
 		try {
 			db = m_db.getReadableDatabase();
 			// This local projection hides the class-level columns array inside this method.
 			String[] columns = {COLUMN_DATE};
-			Cursor mCursor = db.query(TABLE_NAME, columns, null, null, null, null, null);
+			mCursor = db.query(TABLE_NAME, columns, null, null, null, null, null);
 			while (mCursor != null && mCursor.moveToNext()) {
 				String date = mCursor.getString(mCursor.getColumnIndex(COLUMN_DATE));
 				plans.add(date.trim());
@@ -48,6 +49,9 @@ public class PlanDAO {
 		} catch (Exception exception) {
 
 		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -64,12 +68,13 @@ public class PlanDAO {
 		
 		Plan plan = null;
 		SQLiteDatabase db = null;
+		Cursor mCursor = null;
 			
 		try {
 			db = m_db.getReadableDatabase();
 			String query = COLUMN_DATE + "=?";
 			String[] args = {date};
-			Cursor mCursor = db.query(TABLE_NAME, columns, query, args, null, null, null);
+			mCursor = db.query(TABLE_NAME, columns, query, args, null, null, null);
 			if (mCursor != null && mCursor.moveToNext()) {
 				plan = new Plan();
 				plan.setId(mCursor.getString(mCursor.getColumnIndex(COLUMN_ID)));
@@ -84,6 +89,9 @@ public class PlanDAO {
 		} catch (Exception exception) {
 
 		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -95,12 +103,13 @@ public class PlanDAO {
 			
 		ArrayList<Plan> plans = new ArrayList<Plan>();
 		SQLiteDatabase db = null;
+		Cursor mCursor = null;
 		
 		try {
 			db = m_db.getReadableDatabase();
 			// pubtime is text, so newest-first holds only if the stored format sorts as strings.
 			String orderby = COLUMN_PUBTIME + " desc";
-			Cursor mCursor = db.query(TABLE_NAME, columns, null, null, null, null, orderby);
+			mCursor = db.query(TABLE_NAME, columns, null, null, null, null, orderby);
 			while (mCursor != null && mCursor.moveToNext()) {
 				Plan plan = new Plan();
 				plan.setId(mCursor.getString(mCursor.getColumnIndex(COLUMN_ID)));
@@ -116,6 +125,9 @@ public class PlanDAO {
 		} catch (Exception exception) {
 
 		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}

@@ -46,12 +46,13 @@ public class SearchDAO {
 		boolean isexist = false;
 		boolean b = false;
 		SQLiteDatabase db = null;
+		Cursor mCursor = null;
 		try {
 			db = m_db.getReadableDatabase();
 			String selectionclause = COLUMN_HISTORY + "=" + "?" + " and "
 					+ COLUMN_TYPE + " = ?";
 			String[] selectionargs = { string, Integer.toString(type) };
-			Cursor mCursor = db.query(TABLE_NAME, SearchActivity.columns, selectionclause,
+			mCursor = db.query(TABLE_NAME, SearchActivity.columns, selectionclause,
 					selectionargs, null, null, null);
 			if (mCursor != null && mCursor.moveToNext()) {
 				isexist = true;
@@ -71,6 +72,9 @@ public class SearchDAO {
 		} catch (Exception exception) {
 
 		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			if (db != null && !isexist) {
 				db.close();
 			}

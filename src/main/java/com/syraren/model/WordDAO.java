@@ -25,6 +25,7 @@ public class WordDAO {
     public static final String COLUMN_TOTALTIMES1 = "totalTimes";
     public static final String COLUMN_RIGHTTIMES1 = "rightTimes";
     public static final String COLUMN_UPDATETIME = "updateTime";
+    private static final String WRONG_RATE = "(" + COLUMN_TOTALTIMES1 + "-" + COLUMN_RIGHTTIMES1 + ")*1.0/" + COLUMN_TOTALTIMES1;
 
     /**
      * This is the projection for every query. Reads look up each column by name with
@@ -46,10 +47,11 @@ public class WordDAO {
      */
     public EnglishWord selectWordbyId(int id){
         SQLiteDatabase sqLiteDatabase = null;
+        Cursor cursor = null;
         EnglishWord retValue = null;
         try{
             sqLiteDatabase = m_db.getReadableDatabase();
-            Cursor cursor = sqLiteDatabase.query(TABLE_NAME,columns,"id=?",new String[]{Integer.toString(id)},null,null,null);
+            cursor = sqLiteDatabase.query(TABLE_NAME,columns,"id=?",new String[]{Integer.toString(id)},null,null,null);
             if(cursor!=null)
             {
                 if(cursor.moveToNext())
@@ -71,6 +73,8 @@ public class WordDAO {
 
         }
         finally {
+            if(cursor!=null)
+                cursor.close();
             if(sqLiteDatabase!=null)
                 sqLiteDatabase.close();
         }
@@ -85,10 +89,11 @@ public class WordDAO {
      */
     public EnglishWord selectWordbyEnglish(String english){
         SQLiteDatabase sqLiteDatabase = null;
+        Cursor cursor = null;
         EnglishWord retValue = null;
         try{
             sqLiteDatabase = m_db.getReadableDatabase();
-            Cursor cursor = sqLiteDatabase.query(TABLE_NAME,columns,"english=?",new String[]{english},null,null,null);
+            cursor = sqLiteDatabase.query(TABLE_NAME,columns,"english=?",new String[]{english},null,null,null);
             if(cursor!=null)
             {
                 if(cursor.moveToNext())
@@ -108,6 +113,8 @@ public class WordDAO {
 
         }
         finally {
+            if(cursor!=null)
+                cursor.close();
             if(sqLiteDatabase!=null)
                 sqLiteDatabase.close();
         }
@@ -163,9 +170,11 @@ public class WordDAO {
 
         catch(Exception e)
         {
+            retValue = false;
+        }
+        finally {
             if(sqLiteDatabase!=null)
                 sqLiteDatabase.close();
-            retValue = false;
         }
 
         return retValue;
@@ -180,10 +189,11 @@ public class WordDAO {
         ArrayList<EnglishWord> retValue = null;
         EnglishWord word;
         SQLiteDatabase sqLiteDatabase = null;
+        Cursor cursor = null;
 
         try {
             sqLiteDatabase = m_db.getReadableDatabase();
-            Cursor cursor = sqLiteDatabase.query(TABLE_NAME,columns,"difficulty=?",new String[]{Integer.toString(difficulty)},null,null,null);
+            cursor = sqLiteDatabase.query(TABLE_NAME,columns,"difficulty=?",new String[]{Integer.toString(difficulty)},null,null,null);
             if(cursor!=null) {
                 while (cursor.moveToNext()) {
                     if (retValue == null) {
@@ -205,6 +215,10 @@ public class WordDAO {
 
         }
         catch (Exception e){
+        }
+        finally {
+            if(cursor!=null)
+                cursor.close();
             if(sqLiteDatabase!=null)
                 sqLiteDatabase.close();
         }
@@ -215,18 +229,19 @@ public class WordDAO {
 
 
     /**
-     * Sorts ascending by the raw rightTimes count, with totalTimes left out. A word right 1 of 1
-     * times ranks with one right 1 of 10 times. n becomes the LIMIT, so n = 10 gives at most 10
-     * words, or null if none.
+     * Sorts by wrong rate, the share of a word's totalTimes that were not right, highest first;
+     * words never asked have no rate and come last. n becomes the LIMIT, so n = 10 gives at most
+     * 10 words, or null if none.
      */
     public ArrayList<EnglishWord> selectWordsByWrongRate(int n,int type){
         ArrayList<EnglishWord> retValue = null;
         EnglishWord word;
         SQLiteDatabase sqLiteDatabase = null;
+        Cursor cursor = null;
 
         try {
             sqLiteDatabase = m_db.getReadableDatabase();
-            Cursor cursor = sqLiteDatabase.query(TABLE_NAME, columns, null, null, null, null, COLUMN_RIGHTTIMES1,Integer.toString(n));
+            cursor = sqLiteDatabase.query(TABLE_NAME, columns, null, null, null, null, WRONG_RATE + " desc",Integer.toString(n));
             if(cursor!=null) {
                 while (cursor.moveToNext()) {
                     if (retValue == null) {
@@ -247,6 +262,10 @@ public class WordDAO {
 
         }
         catch (Exception e){
+        }
+        finally {
+            if(cursor!=null)
+                cursor.close();
             if(sqLiteDatabase!=null)
                 sqLiteDatabase.close();
         }
@@ -258,52 +277,12 @@ public class WordDAO {
         ArrayList<EnglishWord> retValue = null;
         EnglishWord word;
         SQLiteDatabase sqLiteDatabase = null;
+        Cursor cursor = null;
 
         try {
             sqLiteDatabase = m_db.getReadableDatabase();
-            // Grouping by updateTime turns rows that share a timestamp into one result row.
-            // Ascending order puts the oldest timestamp first.
-            Cursor cursor = sqLiteDatabase.query(TABLE_NAME, columns, "lastTimeRight=0", null, COLUMN_UPDATETIME, null, COLUMN_UPDATETIME,Integer.toString(n));
-            if(cursor!=null) {
-                // only the first row is read
-                if (cursor.moveToNext()) {
-                    if (retValue == null) {
-                        retValue = new ArrayList<EnglishWord>();
-                    }
-                    word = new EnglishWord();
-                    word.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
-                    word.setEnglish(cursor.getString(cursor.getColumnIndex(COLUMN_ENGLISH)));
-                    word.setChinese(cursor.getString(cursor.getColumnIndex(COLUMN_CHINESE)));
-                    word.setTotalTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES1)));
-                    word.setRightTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES1)));
-                    word.setUpdateTime(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATETIME)));
-                    retValue.add(word);
-                }
-            }
-
-
-
-        }
-        catch (Exception e){
-            if(sqLiteDatabase!=null)
-                sqLiteDatabase.close();
-        }
-
-        return retValue;
-    }
-
-    /**
-     * totalTimes=0 selects words never asked. With no ORDER BY, SQLite decides which n rows come
-     * back.
-     */
-    public ArrayList<EnglishWord> selectNoneUsedWords(int n,int type){
-        ArrayList<EnglishWord> retValue = null;
-        EnglishWord word;
-        SQLiteDatabase sqLiteDatabase = null;
-
-        try {
-            sqLiteDatabase = m_db.getReadableDatabase();
-            Cursor cursor = sqLiteDatabase.query(TABLE_NAME, columns, "totalTimes=0", null, null, null, null,Integer.toString(n));
+            // Newest updateTime first, one row for each word.
+            cursor = sqLiteDatabase.query(TABLE_NAME, columns, "lastTimeRight=0", null, null, null, COLUMN_UPDATETIME + " desc",Integer.toString(n));
             if(cursor!=null) {
                 while (cursor.moveToNext()) {
                     if (retValue == null) {
@@ -324,6 +303,54 @@ public class WordDAO {
 
         }
         catch (Exception e){
+        }
+        finally {
+            if(cursor!=null)
+                cursor.close();
+            if(sqLiteDatabase!=null)
+                sqLiteDatabase.close();
+        }
+
+        return retValue;
+    }
+
+    /**
+     * totalTimes=0 selects words never asked. With no ORDER BY, SQLite decides which n rows come
+     * back.
+     */
+    public ArrayList<EnglishWord> selectNoneUsedWords(int n,int type){
+        ArrayList<EnglishWord> retValue = null;
+        EnglishWord word;
+        SQLiteDatabase sqLiteDatabase = null;
+        Cursor cursor = null;
+
+        try {
+            sqLiteDatabase = m_db.getReadableDatabase();
+            cursor = sqLiteDatabase.query(TABLE_NAME, columns, "totalTimes=0", null, null, null, null,Integer.toString(n));
+            if(cursor!=null) {
+                while (cursor.moveToNext()) {
+                    if (retValue == null) {
+                        retValue = new ArrayList<EnglishWord>();
+                    }
+                    word = new EnglishWord();
+                    word.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
+                    word.setEnglish(cursor.getString(cursor.getColumnIndex(COLUMN_ENGLISH)));
+                    word.setChinese(cursor.getString(cursor.getColumnIndex(COLUMN_CHINESE)));
+                    word.setTotalTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES1)));
+                    word.setRightTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES1)));
+                    word.setUpdateTime(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATETIME)));
+                    retValue.add(word);
+                }
+            }
+
+
+
+        }
+        catch (Exception e){
+        }
+        finally {
+            if(cursor!=null)
+                cursor.close();
             if(sqLiteDatabase!=null)
                 sqLiteDatabase.close();
         }
@@ -334,11 +361,12 @@ public class WordDAO {
 
     /**
      * Loads every word inside one transaction, so the bulk load commits once instead of once per
-     * row. Each word starts with zero counts and the current time. The return value is always
-     * true.
+     * row. Each word starts with zero counts and the current time. Returns false when the load
+     * failed and was rolled back.
      */
     public boolean initDataBase(ArrayList<EnglishWordManager.Word> words){
         SQLiteDatabase sqLiteDatabase = null;
+        boolean retValue = false;
         long now ;
         try {
 
@@ -362,17 +390,21 @@ public class WordDAO {
             // insert above.
             sqLiteDatabase.setTransactionSuccessful();
             sqLiteDatabase.endTransaction();
+            retValue = true;
             Log.e("dbinit", "end" + Long.toString(System.currentTimeMillis() - now));
         }
         catch (Exception e){
             e.printStackTrace();
         }
         finally {
-            if(sqLiteDatabase!=null)
+            if(sqLiteDatabase!=null) {
+                if(sqLiteDatabase.inTransaction())
+                    sqLiteDatabase.endTransaction();
                 sqLiteDatabase.close();
+            }
         }
 
-        return true;
+        return retValue;
     }
 
     /**
@@ -403,8 +435,13 @@ public class WordDAO {
 
         }
         catch (Exception e){
-            if(sqLiteDatabase!=null)
+        }
+        finally {
+            if(sqLiteDatabase!=null) {
+                if(sqLiteDatabase.inTransaction())
+                    sqLiteDatabase.endTransaction();
                 sqLiteDatabase.close();
+            }
         }
     }
 

@@ -155,6 +155,7 @@ public class PlanNoteTest {
 			dao.insertNote(note);
 		}
 		ArrayList<NoteDay> days = dao.getNotes();
+		assertEquals(0, Ui.openCursors(NoteDAO.class));
 		assertEquals(2, days.size());
 		assertEquals("2027-12-21", days.get(0).getDate());
 		assertEquals("c", days.get(1).getNotes().get(0).getContent());
