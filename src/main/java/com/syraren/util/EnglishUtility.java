@@ -25,8 +25,7 @@ public class EnglishUtility {
 	
 	public static String formatDate(Date date){
 	    SimpleDateFormat format;
-		// hh is a 12-hour field with no AM/PM marker, so 02:05 and 14:05 format alike.
-		format = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
+		format = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
 	    return format.format(date);
 	}
 	

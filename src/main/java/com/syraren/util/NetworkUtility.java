@@ -53,9 +53,9 @@ public class NetworkUtility {
     	// A null manager yields false.
     	boolean isWifi = true;
     	if(connectivityManager!=null){
-	    	NetworkInfo.State wifiState = connectivityManager
-	    	.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-	    	if (wifiState != NetworkInfo.State.CONNECTED) {
+	    	// A device without Wi-Fi has no such NetworkInfo.
+	    	NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    	if (wifi == null || wifi.getState() != NetworkInfo.State.CONNECTED) {
 	    		isWifi = false;
 	    	}
     	}else{
@@ -68,9 +68,9 @@ public class NetworkUtility {
     	// A null manager yields false, so checkNetWork then returns NET_NULL.
     	boolean isMoblie = false;
     	if(connectivityManager!=null){
-	    	NetworkInfo.State mobieState = connectivityManager
-	    	.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-	    	if(mobieState == NetworkInfo.State.CONNECTED){
+	    	// A device without a mobile radio, such as a Wi-Fi-only tablet, has no such NetworkInfo.
+	    	NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    	if(mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED){
 	    		isMoblie = true;
 	    	}
     	}

@@ -97,14 +97,16 @@ public class RandomGenerator {
 		Collections.shuffle(mValues);
 		int[] res = new int[size];
 		int j=0;
-		// Each excluded value found adds one to k, so up to size + excepts.length pool entries may
-		// be read.
+		// Each excluded value found adds one to k and slot i is tried again with the next entry, so
+		// up to size + excepts.length pool entries may be read.
 		for (int i = 0, k = 0; i < size; i++, k++) {
 			for(j = 0; j<excepts.length;j++)
 				if(mValues.get(k) == excepts[j])
 					break;
-			if(j<excepts.length)
-				k++;
+			if(j<excepts.length) {
+				i--;
+				continue;
+			}
 			res[i] = mValues.get(k);
 		}
 		return res;

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,8 +49,9 @@ public class KyzsButton extends LinearLayout {
 				// Text color is white when the attribute is unset.
 				int color = ta.getColor(3, Color.WHITE);
 				mTv.setTextColor(color);
-				int size = ta.getDimensionPixelSize(2, 0);
-				mTv.setTextSize(size);
+				// The size is already in pixels; unset keeps the title's own size.
+				int size = ta.getDimensionPixelSize(2, (int) mTv.getTextSize());
+				mTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			}
 			if(mRoot != null) {
 				// attribute indices 4: horizontal padding, 5: vertical padding

@@ -19,6 +19,9 @@ import com.syraren.control.EnglishWordManager;
 import com.syraren.model.EnglishWord;
 import com.syraren.model.WordDAO;
 import com.syraren.pub.Global;
+import com.syraren.util.EnglishUtility;
+import com.syraren.util.RandomGenerator;
+import com.syraren.view.KyzsButton;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -27,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnglishTest {
@@ -120,6 +126,14 @@ public class EnglishTest {
 	}
 
 	@Test
+	public void aWordTestAndALookupLeaveNoCursorOpen() {
+		EnglishWordManager manager = EnglishWordManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.createWordsTest(10, 0);
+		assertNotNull(manager.getWordByEnglish("abandon"));
+		assertEquals(0, Ui.openCursors(WordDAO.class));
+	}
+
+	@Test
 	public void distractorsWrapIntoStoredIds() {
 		EnglishWordManager manager = EnglishWordManager.getInstance(RuntimeEnvironment.getApplication());
 		WordDAO dao = new WordDAO(RuntimeEnvironment.getApplication());
@@ -132,7 +146,7 @@ public class EnglishTest {
 	@Test
 	public void fillInHidesOneLetterOfShortWordsAndTwoOfLongOnes() {
 		EnglishWordManager manager = EnglishWordManager.getInstance(RuntimeEnvironment.getApplication());
-		String[][] cases = { { "an", "a" }, { "apple", "p" }, { "orange", "an" } };
+		String[][] cases = { { "a", "a" }, { "an", "a" }, { "apple", "p" }, { "orange", "an" } };
 		for (String[] c : cases) {
 			EnglishWord word = new EnglishWord();
 			word.setEnglish(c[0]);
@@ -141,6 +155,29 @@ public class EnglishTest {
 			assertEquals(4, word.getAnswerWords().size());
 			assertEquals(c[1], word.getAnswerWords().get(word.getRightIndex()));
 		}
+	}
+
+	@Test
+	public void randomIdsLeaveOutEveryExcludedValue() {
+		int[] taken = { 0, 1, 2, 3, 4, 5, 6, 7, 8 };
+		for (int i = 0; i < 20; i++)
+			assertEquals(9, new RandomGenerator(10).getRandoms(1, taken)[0]);
+	}
+
+	@Test
+	public void wordTimesKeepTheAfternoon() {
+		Calendar afternoon = new GregorianCalendar(2026, Calendar.DECEMBER, 16, 14, 5, 0);
+		assertEquals("20261216 14:05:00", EnglishUtility.formatDate(afternoon.getTime()));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void menuButtonTitlesAreSizedOnceAndStayVisibleWithoutASize() {
+		EnglishActivity menu = Robolectric.buildActivity(EnglishActivity.class).setup().get();
+		TextView title = (TextView) menu.findViewById(R.id.btn_wordwrite).findViewById(R.id.kyzs_button_title);
+		assertEquals(36f, title.getTextSize(), 0.01f); // 18sp at density 2
+		TextView plain = (TextView) new KyzsButton(menu, null).findViewById(R.id.kyzs_button_title);
+		assertEquals(new TextView(menu).getTextSize(), plain.getTextSize(), 0.01f);
 	}
 
 	@Test
