@@ -29,6 +29,7 @@ import com.syraren.util.NetworkUtility;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedList;
 
 /**
  * Four pages (math, English, politics, other). Each page is a pull-to-refresh list with its own
@@ -57,6 +58,11 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 	 * REFRESH.
 	 */
 	private int mcurRefresh[] = {REFRESH,REFRESH,REFRESH,REFRESH};
+	/**
+	 * Pages of the loads started and not back yet, oldest first. AsyncTask.execute runs them one
+	 * at a time, so doWork gets their results in this order.
+	 */
+	private LinkedList<Integer> mloadingPages = new LinkedList<Integer>();
 	private int curPage;
 	private ImageLoader mimgLoader = null;
 	private RelativeLayout mProgressBar;
@@ -77,6 +83,7 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 				// Only page 0 loads here. The other pages load from onPageSelected, with -1 as the
 				// id for a first load.
 				LoadDownLoadTask task = new LoadDownLoadTask(this,this,0,mcurRefresh[0],-1,false);
+				mloadingPages.add(0);
 				task.execute();
 			}
 			
@@ -116,11 +123,11 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 				curPage = pos;
 				mRbs[curPage].setChecked(true);
 				if(!isInited[curPage]){
-					// The pager stays hidden behind the progress view until doWork gets a non-null
-					// result.
+					// The pager stays hidden behind the progress view until doWork gets the result.
 					mdownloadPager.setVisibility(View.GONE);
 					mProgressBar.setVisibility(View.VISIBLE);
 					LoadDownLoadTask task = new LoadDownLoadTask(DownloadActivity.this,DownloadActivity.this,curPage,mcurRefresh[curPage],-1,false);
+					mloadingPages.add(curPage);
 					task.execute();
 				}
 			}
@@ -168,32 +175,35 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 
 	@Override
 	public void doWork(Object o) {
-		// A null result changes no data, but a pending pull is still finished below.
+		// The result belongs to the page that started the load, whichever page is shown now.
+		int page = mloadingPages.poll();
+		// A null result changes no data, but the pager shows again and a pending pull is still
+		// finished below.
 		if(o != null){
 			
 			
 			ArrayList<Model> news = (ArrayList<Model>)o;
 			// The new items are reversed and put in front. For example, a result [a, b, c] shows
 			// as c, b, a ahead of the existing items.
-			if (mcurRefresh[curPage] == UP_REFRESH) {
+			if (mcurRefresh[page] == UP_REFRESH) {
 				Collections.reverse(news);
-				getVideos(curPage).addAll(0,news);
+				getVideos(page).addAll(0,news);
 			} else{
-				getVideos(curPage).addAll(news);
+				getVideos(page).addAll(news);
 			}
-			mAdapter[curPage].notifyDataSetChanged();
-			isInited[curPage] = true;
-			if(mdownloadPager.getVisibility() == View.GONE){
-				mProgressBar.setVisibility(View.GONE);
-				mdownloadPager.setVisibility(View.VISIBLE);
-			}
+			mAdapter[page].notifyDataSetChanged();
+			isInited[page] = true;
+		}
+		if(mdownloadPager.getVisibility() == View.GONE){
+			mProgressBar.setVisibility(View.GONE);
+			mdownloadPager.setVisibility(View.VISIBLE);
 		}
 
 		// Only pulls put a list into its refreshing state. A plain REFRESH load has no indicator
 		// to close.
-		if (mcurRefresh[curPage] != REFRESH) {
-			mlistViews[curPage].onRefreshComplete();
-			mcurRefresh[curPage] = REFRESH;
+		if (mcurRefresh[page] != REFRESH) {
+			mlistViews[page].onRefreshComplete();
+			mcurRefresh[page] = REFRESH;
 		}
 		
 	}
@@ -236,13 +246,14 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 			if(news.size() > 0)
 				id = Integer.parseInt(news.get(0).getId()); 
 			LoadDownLoadTask task = new LoadDownLoadTask(this,this,curPage,mcurRefresh[curPage],id,false);
+			mloadingPages.add(curPage);
 			task.execute();
 		} else if (PullToRefreshBase.Mode.PULL_FROM_END == mlistViews[curPage].getCurrentMode()) {
 				ArrayList<Model> videos = getVideos(curPage);
-				Model model = videos.get(videos.size() - 1);
+				Model model = videos.size() > 0 ? videos.get(videos.size() - 1) : null;
 				// A last item with id "1" means there is nothing more. No task runs, and the
-				// handler closes the pull after 1000 ms.
-				if(model.getId().equals("1")){//已经没有更多了
+				// handler closes the pull after 1000 ms. An empty page asks from id 0.
+				if(model != null && model.getId().equals("1")){//已经没有更多了
 					Message msg = new Message();
 					// Puts the page into what as page + 100, for example page 2 becomes 102. The
 					// handler subtracts 100 to get the page back.
@@ -261,6 +272,7 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 								videos.get(videos.size() - 1).getId()
 						);
 					LoadDownLoadTask task = new LoadDownLoadTask(this,this,curPage,mcurRefresh[curPage],id,false);
+					mloadingPages.add(curPage);
 					task.execute();
 				}
 		}

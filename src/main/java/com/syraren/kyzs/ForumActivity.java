@@ -89,6 +89,8 @@ public class ForumActivity extends Activity implements LoadWordTask.IAsyncCallBa
 							int id = maxForumid;
 							LoadForumsTask task = new LoadForumsTask(ForumActivity.this, ForumActivity.this, mcurRefresh, id, false);
 							task.execute();
+						}else{
+							handler.sendEmptyMessageDelayed(100, 1000);
 						}
 					} catch (Exception e) {
 					}
@@ -100,6 +102,8 @@ public class ForumActivity extends Activity implements LoadWordTask.IAsyncCallBa
 							int id = minForumid;
 							LoadForumsTask task = new LoadForumsTask(ForumActivity.this, ForumActivity.this, mcurRefresh, id, false);
 							task.execute();
+		                }else{
+							handler.sendEmptyMessageDelayed(100, 1000);
 		                }
 					} catch (Exception e) {
 						

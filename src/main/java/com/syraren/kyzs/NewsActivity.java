@@ -94,10 +94,11 @@ public class NewsActivity extends Activity implements LoadWordTask.IAsyncCallBac
 								NewsActivity.this, mcurRefresh, id, false);
 						task.execute();
 					} else if (PullToRefreshBase.Mode.PULL_FROM_END == mlistView.getCurrentMode()) {
-						Model model = mnews.get(mnews.size() - 1);
+						Model model = mnews.size() > 0 ? mnews.get(mnews.size() - 1) : null;
 						// An id of "1" at the bottom is treated as the end of the news. Message
-						// 100 ends the refresh and shows a toast after one second.
-						if (model.getId().equals("1")) {
+						// 100 ends the refresh and shows a toast after one second. An empty list
+						// asks from id 0.
+						if (model != null && model.getId().equals("1")) {
 							// 结束加载
 							Message msg = new Message();
 							msg.what = 100;

@@ -33,6 +33,7 @@ import com.syraren.util.NetworkUtility;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedList;
 
 /**
  * Four-tab news screen. Each tab has its own pull-to-refresh list, adapter, backing list, init
@@ -61,6 +62,11 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 	private int curPage;
 	private boolean[] isInited=new boolean[4];//每页是否被初始化	
 	private int[] mcurRefresh=new int[4];//每页的刷新状态
+	/**
+	 * Pages of the loads started and not back yet, oldest first. AsyncTask.execute runs them one
+	 * at a time, so doWork gets their results in this order.
+	 */
+	private LinkedList<Integer> mloadingPages=new LinkedList<Integer>();
 	private ImageLoader mimgLoader = null;
 	
 	@Override
@@ -83,6 +89,7 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 			// Only page 0 is loaded at start; the other pages load the first time onPageSelected
 			// sees them. The id -1 marks an initial load, while pulls pass an existing item id.
 			LoadNewsTask2 task=new LoadNewsTask2(this, this, 0,mcurRefresh[0],-1,false);
+			mloadingPages.add(0);
 			task.execute();
 		}
 	}
@@ -123,12 +130,12 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 			public void onPageSelected(int arg0) {
 				curPage=arg0;
 				mRbs[curPage].setChecked(true);
-				// The pager stays hidden behind the progress bar until doWork sets isInited for
-				// this page.
+				// The pager stays hidden behind the progress bar until doWork gets the result.
 				if(!isInited[curPage]){
 					mnewsPager.setVisibility(View.GONE);
 					mProgressBar.setVisibility(View.VISIBLE);
 					LoadNewsTask2 task=new LoadNewsTask2(NewsActivity2.this, NewsActivity2.this, curPage,mcurRefresh[curPage],-1,false);
+					mloadingPages.add(curPage);
 					task.execute();	
 				}
 			}
@@ -166,30 +173,31 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 	
 	@Override
 	public void doWork(Object o) {
+		// Results go to the page that started the task, whichever page is current now.
+		int page=mloadingPages.poll();
 		if(o!=null){
 			ArrayList<Model> news=(ArrayList<Model>)o;
-			// Results go to whichever page is current when the callback runs, not to the page that
-			// started the task.
-			if(mcurRefresh[curPage]==UP_REFRESH){	
+			if(mcurRefresh[page]==UP_REFRESH){	
 				// Pull-from-start results are reversed and then put in front. For example, a
 				// result of [a,b,c] followed by existing [x] gives c,b,a,x.
 				Collections.reverse(news);
-				getNews(curPage).addAll(0,news);
+				getNews(page).addAll(0,news);
 			}
 			else{
-				getNews(curPage).addAll(news);				
+				getNews(page).addAll(news);				
 			}
-			mAdapter[curPage].notifyDataSetChanged();
-			isInited[curPage]=true;
-			if(mnewsPager.getVisibility()==View.GONE){
-				mProgressBar.setVisibility(View.GONE);
-				mnewsPager.setVisibility(View.VISIBLE);
-			}
+			mAdapter[page].notifyDataSetChanged();
+			isInited[page]=true;
+		}
+		// The pager shows again even when o is null; the page loads again when next selected.
+		if(mnewsPager.getVisibility()==View.GONE){
+			mProgressBar.setVisibility(View.GONE);
+			mnewsPager.setVisibility(View.VISIBLE);
 		}
 		// Only a pull has a refresh indicator to end. The state is reset even when o is null.
-		if(mcurRefresh[curPage]!=0){
-			mlistViews[curPage].onRefreshComplete();
-			mcurRefresh[curPage]=REFRESH;
+		if(mcurRefresh[page]!=0){
+			mlistViews[page].onRefreshComplete();
+			mcurRefresh[page]=REFRESH;
 		}
 	}
 
@@ -232,14 +240,15 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 				if(news.size()>0)
 					id=Integer.parseInt(news.get(0).getId());
 				LoadNewsTask2 task=new LoadNewsTask2(NewsActivity2.this, NewsActivity2.this,curPage,mcurRefresh[curPage],id,false);
+				mloadingPages.add(curPage);
 				task.execute();			
 			}
 			else if(Mode.PULL_FROM_END==mlistViews[curPage].getCurrentMode()){
 				ArrayList<Model> videos=getNews(curPage);
-				Model model=videos.get(videos.size()-1);
+				Model model=videos.size()>0 ? videos.get(videos.size()-1) : null;
 				// When the last item has id "1" no task is started. The handler only ends the
-				// refresh after 1 s and shows the "none loaded" toast.
-				if(model.getId().equals("1")){
+				// refresh after 1 s and shows the "none loaded" toast. An empty page asks from id 0.
+				if(model!=null && model.getId().equals("1")){
 					Message msg=new Message();
 					// The page is encoded as 100 + index (page 2 gives 102), and handleMessage
 					// subtracts 100 to get it back.
@@ -252,6 +261,7 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 					if(videos.size()>0)
 						id=Integer.parseInt(videos.get(videos.size()-1).getId());
 					LoadNewsTask2 task=new LoadNewsTask2(NewsActivity2.this, NewsActivity2.this,curPage,mcurRefresh[curPage],id,false);
+					mloadingPages.add(curPage);
 					task.execute();
 				}
 			}

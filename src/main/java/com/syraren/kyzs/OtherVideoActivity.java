@@ -113,10 +113,10 @@ public class OtherVideoActivity extends Activity implements LoadWordTask.IAsyncC
 						task.execute();	
 					}
 					else if(Mode.PULL_FROM_END==mlistView.getCurrentMode()){
-						Model model=mvideos.get(mvideos.size()-1);
+						Model model=mvideos.size()>0 ? mvideos.get(mvideos.size()-1) : null;
 						// When the last item has id "1" no task is started. The handler ends the
-						// refresh after 1 s with the load-error toast.
-						if(model.getId().equals("1")){
+						// refresh after 1 s with the load-error toast. An empty list asks from id 0.
+						if(model!=null && model.getId().equals("1")){
 							Message msg=new Message();
 							msg.what=100;
 							handler.sendMessageDelayed(msg, 1000);

@@ -122,6 +122,14 @@ public class SearchActivity extends Activity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The history cursor and its database are the screen's own, kept until it goes.
+		((CursorAdapter) m_input.getAdapter()).changeCursor(null);
+		mDao.getDataBase().close();
+	}
+
 	private void initSearch() {
 		int networkOK = NetworkUtility.checkNetWork(this);
 		if (networkOK == 0) {
@@ -205,6 +213,9 @@ public class SearchActivity extends Activity {
 		public void handleMessage(Message msg) { // 通过判断发过来的msg.what的值来决定是否更新UI等。
 			switch (msg.what) {
 			case 100:
+				// The results reach the adapter's list here, on the UI thread, before it is told.
+				mitems.clear();
+				mitems.addAll((ArrayList<Model>) msg.obj);
 				if (type == 0) {
 					mvideoAdapter.notifyDataSetChanged();
 				} else {
@@ -246,9 +257,7 @@ public class SearchActivity extends Activity {
 					listModel = net.execute(2); // 2 表示网页，从服务器返回的json数据里解析。
 				}
 				if (listModel != null && listModel.size() > 0) {
-					mitems.clear();
-					mitems.addAll(listModel);
-					handler.sendEmptyMessage(100);
+					handler.obtainMessage(100, listModel).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(101);
 				}

@@ -29,6 +29,7 @@ import com.syraren.util.NetworkUtility;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedList;
 
 /**
  * Four-page pager. Pages 0 to 2 are pull-to-refresh lists backed by the math, english and politics
@@ -60,6 +61,11 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
     private static final int UP_REFRESH = 1;
     private static final int DOWN_REFRESH = 2;
     private int[] mcurRefresh = new int[4];
+    /**
+     * Pages of the loads started and not back yet, oldest first. AsyncTask.execute runs them one
+     * at a time, so doWork gets their results in this order.
+     */
+    private LinkedList<Integer> mloadingPages = new LinkedList<Integer>();
     private ImageLoader mimgLoader = null;
     private LinearLayout motherViewLayout;
 
@@ -84,6 +90,7 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
             // Initial loads pass -1 where the pull paths pass an item id.
             LoadVideosTask task = new LoadVideosTask(VideosActivity.this, this,
                     0, mcurRefresh[0], -1, false);
+            mloadingPages.add(0);
             task.execute(new Void[0]);
         }
     }
@@ -131,12 +138,13 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
                         // Load the page's videos the first time it is shown; page 3 holds no list.
                         if (!isInited[curPage] && curPage != 3) {
                             // The pager stays hidden behind the progress view until doWork gets
-                            // non-null data.
+                            // the result.
                             mvideoPager.setVisibility(View.GONE);
                             mProgressBar.setVisibility(View.VISIBLE);
                             LoadVideosTask task = new LoadVideosTask(
                                     VideosActivity.this, VideosActivity.this,
                                     curPage, mcurRefresh[curPage], -1, false);
+                            mloadingPages.add(curPage);
                             task.execute(new Void[0]);
                         }
                     }
@@ -200,34 +208,35 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
     }
 
     /**
-     * Results go to whichever page is current when this callback runs, using that page's refresh
-     * state.
+     * Results go to the page that started the load, whichever page is current now, using that
+     * page's refresh state.
      */
     @Override
     public void doWork(Object data) {
         try {
+            int page = mloadingPages.poll();
             if (data != null) {
                 ArrayList<Model> news = (ArrayList<Model>) data;
-                if (mcurRefresh[curPage] == UP_REFRESH) {
+                if (mcurRefresh[page] == UP_REFRESH) {
                     // For a pull from the start, the batch is reversed and then inserted at the
                     // front. For example, a batch [a, b] in front of [c] gives [b, a, c].
                     Collections.reverse(news);
-                    getVideos(curPage).addAll(0, news);
+                    getVideos(page).addAll(0, news);
                 } else {
-                    getVideos(curPage).addAll(news);
+                    getVideos(page).addAll(news);
                 }
-                mAdapter[curPage].notifyDataSetChanged();
-                isInited[curPage] = true;
-                if (mvideoPager.getVisibility() == View.GONE) {
-                    mProgressBar.setVisibility(View.GONE);
-                    mvideoPager.setVisibility(View.VISIBLE);
-                }
+                mAdapter[page].notifyDataSetChanged();
+                isInited[page] = true;
             }
-            // Runs even when data is null, so the pull indicator is always dismissed and the state
-            // returns to REFRESH.
-            if (mcurRefresh[curPage] != REFRESH) {
-                mlistViews[curPage].onRefreshComplete();
-                mcurRefresh[curPage] = REFRESH;
+            // Runs even when data is null, so the pager shows again, the pull indicator is always
+            // dismissed and the state returns to REFRESH.
+            if (mvideoPager.getVisibility() == View.GONE) {
+                mProgressBar.setVisibility(View.GONE);
+                mvideoPager.setVisibility(View.VISIBLE);
+            }
+            if (mcurRefresh[page] != REFRESH) {
+                mlistViews[page].onRefreshComplete();
+                mcurRefresh[page] = REFRESH;
             }
         } catch (Exception exception) {
 
@@ -264,13 +273,15 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
                 }
                 LoadVideosTask task = new LoadVideosTask(VideosActivity.this,
                         this, curPage, mcurRefresh[curPage], id, false);
+                mloadingPages.add(curPage);
                 task.execute(new Void[0]);
             } else if (PullToRefreshBase.Mode.PULL_FROM_END == mlistViews[curPage].getCurrentMode()) {
                 ArrayList<Model> videos = getVideos(curPage);
-                Model model = videos.get(videos.size() - 1);
+                Model model = videos.size() > 0 ? videos.get(videos.size() - 1) : null;
                 // A last item with id "1" means nothing more is requested. The refresh is ended
-                // one second later through the handler, which also shows a toast.
-                if (model.getId().equals("1")) {
+                // one second later through the handler, which also shows a toast. An empty page
+                // asks from id 0.
+                if (model != null && model.getId().equals("1")) {
                     // Toast to say.
                     Message msg = new Message();
                     // Encodes the page as what = page + 100, so page 2 becomes 102, and
@@ -291,6 +302,7 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
                     LoadVideosTask task = new LoadVideosTask(
                             VideosActivity.this, this, curPage,
                             mcurRefresh[curPage], id, false);
+                    mloadingPages.add(curPage);
                     task.execute(new Void[0]);
                 }
             }

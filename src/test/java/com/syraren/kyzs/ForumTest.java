@@ -8,6 +8,7 @@ import static com.syraren.kyzs.Ui.pull;
 import static com.syraren.kyzs.Ui.rows;
 import static com.syraren.kyzs.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest extends WithServer {
@@ -134,6 +137,26 @@ public class ForumTest extends WithServer {
 		Intent login = shadowOf(forum).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(Global.LOGIN_INTENT_KEY_PUBLIC_FORUM, login.getIntExtra(Global.LOGIN_INTENT_KEY, -1));
+
+		// a pull on an emptied list ends with the nothing-more message
+		posts.clear();
+		pull(list, Mode.PULL_FROM_END);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(list.isRefreshing());
+		assertEquals(forum.getString(R.string.loaded_news_none), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRememberedLoginWithNoCachedMemberStillPublishes() throws Exception {
+		String nick = "r" + (System.nanoTime() % 100000000L);
+		new NetWorkLinker(Global.REGISTER_URL + "&nickname=" + nick + "&password=pa%26ss1&email=f@b.cn&school=南开大学").execute();
+		((KyzsApplication) RuntimeEnvironment.getApplication()).setMember(null);
+		Global.MEMBER_USERNAME = nick;
+		Global.MEMBER_PASSWORD = "pa&ss1";
+		publish("记住的登录", "内容");
+		ForumModel newest = new NetWorkLinker(FORUM + "getforum.php?isup=0&id=-1").getForums().get(0);
+		assertEquals("记住的登录", newest.getTitle());
+		assertEquals(nick, newest.getMember().getUsername());
 	}
 
 	@Test

@@ -8,6 +8,10 @@ import static com.syraren.kyzs.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -23,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +86,36 @@ public class NewsTest extends WithServer {
 	}
 
 	@Test
+	public void eachTabKeepsItsOwnItemsAndNoLoadLeavesItHanging() throws Exception {
+		CountDownLatch network = Ui.holdTasks();
+		NewsActivity2 news = Robolectric.buildActivity(NewsActivity2.class).setup().get();
+		// a tab shown while the first one still loads
+		news.findViewById(R.id.dl_rb2).performClick();
+		network.countDown();
+		ArrayList<Model> consult = field(news, "mnews_consult");
+		ArrayList<Model> tips = field(news, "mnews_tjfs");
+		waitUntil(() -> consult.size() == 10 && tips.size() == 3);
+		assertEquals("14,13,12,11,10,9,8,7,6,5", ids(consult));
+		assertEquals("17,16,15", ids(tips));
+
+		Ui.pullEmptied(Ui.<PullToRefreshListView[]>field(news, "mlistViews")[1], tips);
+		Global.NEWS_URL_EMP = Global.NEWS_URL_EMP.replace("index.php", "none.php");
+		Ui.showFailingPage(news, R.id.dl_rb3, R.id.download_pager);
+		assertEquals(View.GONE, news.findViewById(R.id.pb_loading).getVisibility());
+	}
+
+	@Test
+	public void aWifiOnlyDeviceOfflineIsToldThereIsNoNetwork() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		NewsActivity2 news = Robolectric.buildActivity(NewsActivity2.class).setup().get();
+		assertEquals(news.getString(R.string.network_error_msg), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void singleNewsListStopsAtItsFirstItem() throws Exception {
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		ArrayList<Model> all = field(news, "mnews");
@@ -94,6 +130,8 @@ public class NewsTest extends WithServer {
 				.performItemClick(null, 1, 1);
 		WebReader reader = follow(news, WebReader.class);
 		assertEquals(SHOW + "2", shadowOf((WebView) reader.findViewById(R.id.wv_news)).getLastLoadedUrl());
+
+		Ui.pullEmptied((PullToRefreshListView) news.findViewById(R.id.pull_refresh_list), all);
 	}
 
 	@Test

@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CursorAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest extends WithServer {
@@ -65,11 +68,31 @@ public class VideosTest extends WithServer {
 		assertEquals(law.getString(R.string.str_law), text(law, R.id.txtVideoTitle));
 		ArrayList<Model> lawVideos = field(law, "mvideos");
 		waitUntil(() -> lawVideos.size() == 1);
-		((PullToRefreshListView) law.findViewById(R.id.pull_refresh_list)).getRefreshableView().performItemClick(null, 1, 1);
+		PullToRefreshListView lawList = (PullToRefreshListView) law.findViewById(R.id.pull_refresh_list);
+		lawList.getRefreshableView().performItemClick(null, 1, 1);
 		assertEquals(FILES + "law1.mp4", path(follow(law, VideoViewActivity.class)));
+		Ui.pullEmptied(lawList, lawVideos);
 
 		videos.findViewById(R.id.btn_research).performClick();
 		assertEquals(0, shadowOf(videos).getNextStartedActivity().getIntExtra("search", -1));
+	}
+
+	@Test
+	public void videoPagesKeepTheirOwnItemsAndNoLoadLeavesThemHanging() throws Exception {
+		CountDownLatch network = Ui.holdTasks();
+		VideosActivity videos = Robolectric.buildActivity(VideosActivity.class).setup().get();
+		// a page shown while the first one still loads
+		videos.findViewById(R.id.vd_rb2).performClick();
+		network.countDown();
+		ArrayList<Model> math = field(videos, "mvideos_math");
+		ArrayList<Model> english = field(videos, "mvideos_english");
+		waitUntil(() -> math.size() == 2 && english.size() == 2);
+		assertEquals("高等数学第二讲", math.get(0).getTitle());
+		assertEquals(2, english.size());
+
+		Ui.pullEmptied(Ui.<PullToRefreshListView[]>field(videos, "mlistViews")[1], english);
+		Global.VIDEOS_URL_POLITICS = Global.VIDEOS_URL_POLITICS.replace("index.php", "none.php");
+		Ui.showFailingPage(videos, R.id.vd_rb3, R.id.video_pager);
 	}
 
 	@Test
@@ -103,6 +126,24 @@ public class VideosTest extends WithServer {
 		assertEquals(1, shadowOf(downloads).getNextStartedActivity().getIntExtra("search", -1));
 	}
 
+	@Test
+	public void downloadPagesKeepTheirOwnItemsAndNoLoadLeavesThemHanging() throws Exception {
+		CountDownLatch network = Ui.holdTasks();
+		DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		// a page shown while the first one still loads
+		downloads.findViewById(R.id.dl_rb4).performClick();
+		network.countDown();
+		ArrayList<Model> math = field(downloads, "mdownload_math");
+		ArrayList<Model> other = field(downloads, "mdownload_other");
+		waitUntil(() -> math.size() == 2 && other.size() == 1);
+		assertEquals(2, math.size());
+		assertEquals(FILES + "interview.pdf", other.get(0).getContent());
+
+		Ui.pullEmptied(Ui.<PullToRefreshListView[]>field(downloads, "mlistViews")[3], other);
+		Global.DOWNLOAD_URL_POLITICS = Global.DOWNLOAD_URL_POLITICS.replace("index.php", "none.php");
+		Ui.showFailingPage(downloads, R.id.dl_rb3, R.id.download_pager);
+	}
+
 	private SearchActivity search(int type, String text) throws Exception {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
 				new Intent().putExtra("search", type)).setup().get();
@@ -115,8 +156,14 @@ public class VideosTest extends WithServer {
 	public void searchFindsItemsByTitleAndOffersTheTextAgain() throws Exception {
 		SearchActivity videos = search(0, "高等数学");
 		ArrayList<Model> found = field(videos, "mitems");
-		waitUntil(() -> found.size() == 2);
 		PullToRefreshListView list = (PullToRefreshListView) videos.findViewById(R.id.pull_refresh_list);
+		// while the results are on their way to the screen, the list and its adapter agree on the rows
+		Handler screen = field(videos, "handler");
+		for (int i = 0; i < 500 && !screen.hasMessages(100); i++)
+			Thread.sleep(20);
+		ListView rows = list.getRefreshableView();
+		assertEquals(rows.getCount(), rows.getAdapter().getCount());
+		waitUntil(() -> found.size() == 2);
 		waitUntil(() -> rows(list) == 2);
 		list.getRefreshableView().performItemClick(null, 1, 1);
 		assertEquals(FILES + "math2.mp4", path(follow(videos, VideoViewActivity.class)));
