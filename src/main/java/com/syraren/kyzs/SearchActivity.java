@@ -202,6 +202,8 @@ public class SearchActivity extends Activity {
 				String where = "type =" + type + " and history like ?";
 				String[] whereArgs = new String[] { "%"
 						+ constraint.toString().trim() + "%" };
+				// Each search on this screen closes the history database, so it is taken again.
+				m_db = mDao.getDataBase();
 				cursor = m_db.query("tbl_research", columns, where, whereArgs,
 						null, null, null, "10");
 			}

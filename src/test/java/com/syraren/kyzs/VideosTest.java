@@ -164,6 +164,9 @@ public class VideosTest extends WithServer {
 		ListView rows = list.getRefreshableView();
 		assertEquals(rows.getCount(), rows.getAdapter().getCount());
 		waitUntil(() -> found.size() == 2);
+		// the same screen still offers the text it searched
+		CursorAdapter history = (CursorAdapter) ((AutoCompleteTextView) videos.findViewById(R.id.edit_input)).getAdapter();
+		assertEquals(1, history.runQueryOnBackgroundThread("高等").getCount());
 		waitUntil(() -> rows(list) == 2);
 		list.getRefreshableView().performItemClick(null, 1, 1);
 		assertEquals(FILES + "math2.mp4", path(follow(videos, VideoViewActivity.class)));
