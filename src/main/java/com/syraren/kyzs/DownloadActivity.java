@@ -302,7 +302,7 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 		else if (v.getId() == R.id.btn_research) {
 			Intent intent = new Intent();
 			intent.setClass(DownloadActivity.this, SearchActivity.class);
-			intent.putExtra("search", 1);
+			intent.putExtra(Global.SEARCH_INTENT_TYPE, Global.SEARCH_INTENT_TYPE_DOWNLOAD);
 			startActivity(intent);
 		}
 

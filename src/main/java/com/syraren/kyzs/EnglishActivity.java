@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import com.syraren.pub.Global;
+
 /**
  * Menu of English features. Each button opens its own screen.
  */
@@ -37,19 +39,19 @@ public class EnglishActivity extends Activity {
 			intent = new Intent();
 			intent.setClass(EnglishActivity.this, EnglishTestActivity.class);
 			// INTENT_NAME_WORD_TEST picks the test mode: 0, 1 and 2 for these three buttons.
-			intent.putExtra("INTENT_NAME_WORD_TEST", 0);
+			intent.putExtra(Global.INTENT_NAME_WORD_TEST, 0);
 			startActivity(intent);
 			break;
 		case R.id.btn_english2chinese:
 			intent = new Intent();
 			intent.setClass(EnglishActivity.this, EnglishTestActivity.class);
-			intent.putExtra("INTENT_NAME_WORD_TEST", 1);
+			intent.putExtra(Global.INTENT_NAME_WORD_TEST, 1);
 			startActivity(intent);
 			break;
 		case R.id.btn_wordwrite:
 			intent = new Intent();
 			intent.setClass(EnglishActivity.this, EnglishTestActivity.class);
-			intent.putExtra("INTENT_NAME_WORD_TEST", 2);
+			intent.putExtra(Global.INTENT_NAME_WORD_TEST, 2);
 			startActivity(intent);
 			break;
 		case R.id.btn_wordresearch:
@@ -61,7 +63,7 @@ public class EnglishActivity extends Activity {
 			intent = new Intent();
 			intent.setClass(EnglishActivity.this, WordReaderActivity.class);
 			// INTENT_READER 0 is used here. EnglishMaterialActivity sends 1 to 3.
-			intent.putExtra("INTENT_READER", 0);
+			intent.putExtra(Global.INTENT_READER, Global.INTENT_VALUE_WORD_READER);
 			startActivity(intent);
 			break;
 		case R.id.btn_wordmaterial:

@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.syraren.pub.Global;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -69,19 +71,19 @@ public class EnglishMaterialActivity extends Activity{
 			switch (position) {
 			case LITTLE_COMPOSTION:
 				little_compostion = new Intent();
-				little_compostion.putExtra("INTENT_READER", 1);
+				little_compostion.putExtra(Global.INTENT_READER, Global.INTENT_VALUE_LITTLE_COMPOSITION_READER);
 				little_compostion.setClass(EnglishMaterialActivity.this, WordReaderActivity.class);
 				startActivity(little_compostion);
 				break;
 			case BIG_COMPOSTION:
 				big_compostion = new Intent();
-				big_compostion.putExtra("INTENT_READER", 2);
+				big_compostion.putExtra(Global.INTENT_READER, Global.INTENT_VALUE_BIG_COMPOSITION_READER);
 				big_compostion.setClass(EnglishMaterialActivity.this, WordReaderActivity.class);
 				startActivity(big_compostion);
 				break;
 			case LINE:
 				line = new Intent();
-				line.putExtra("INTENT_READER", 3);
+				line.putExtra(Global.INTENT_READER, Global.INTENT_VALUE_LINE_READER);
 				line.setClass(EnglishMaterialActivity.this, WordReaderActivity.class);
 				startActivity(line);
 				break;

@@ -126,7 +126,7 @@ public class EnglishTestActivity extends Activity implements
 	}
 	private void getTestType() {
 		Intent intent = this.getIntent();
-		int type = intent.getIntExtra("INTENT_NAME_WORD_TEST", 0);
+		int type = intent.getIntExtra(Global.INTENT_NAME_WORD_TEST, 0);
 		curType = TEST_TYPE.values()[type];
 	}
 

@@ -158,7 +158,7 @@ public class ForumActivity extends Activity implements LoadWordTask.IAsyncCallBa
 			{
 				Intent loginIntent = new Intent();
 				loginIntent.setClass(this, LoginActivity.class);
-				loginIntent.putExtra("LOGIN_INTENT_KEY", 1);
+				loginIntent.putExtra(Global.LOGIN_INTENT_KEY, Global.LOGIN_INTENT_KEY_PUBLIC_FORUM);
 				startActivity(loginIntent);
 			}
 			

@@ -52,7 +52,7 @@ public class LoginActivity extends Activity {
     	if(!TextUtils.isEmpty(username)){
     		musername.setText(username);
     	}
-    	Intent_key = getIntent().getIntExtra("LOGIN_INTENT_KEY", -1);
+    	Intent_key = getIntent().getIntExtra(Global.LOGIN_INTENT_KEY, -1);
     }
     
     /**
@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
 		        			Intent intent = new Intent();
 		        			if(Intent_key == -1){
 						        intent.setClass(LoginActivity.this, MemberActivity.class);
-		        			}else if(Intent_key == 1){
+		        			}else if(Intent_key == Global.LOGIN_INTENT_KEY_PUBLIC_FORUM){
 		        				intent.setClass(LoginActivity.this, ForumEditActivity.class);
 		        			}
 					        startActivity(intent);

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import com.syraren.pub.Global;
+
 public class MathActivity extends Activity {
 
 	@Override
@@ -24,13 +26,13 @@ public class MathActivity extends Activity {
 			intent.setClass(MathActivity.this, WordReaderActivity.class);
 			switch (v.getId()) {
 			case R.id.btn_equation:
-				intent.putExtra("INTENT_READER", 4);
+				intent.putExtra(Global.INTENT_READER, Global.INTENT_MATH_VALUE_EQUATION);
 				break;
 			case R.id.btn_material:
-				intent.putExtra("INTENT_READER", 5);
+				intent.putExtra(Global.INTENT_READER, Global.INTENT_MATH_VALUE_MATERIAL);
 				break;
 			case R.id.btn_experience:
-				intent.putExtra("INTENT_READER", 6);
+				intent.putExtra(Global.INTENT_READER, Global.INTENT_MATH_VALUE_EXPERIENCE);
 				break;
 			// An unmatched id still opens the reader, without the extra.
 			default:

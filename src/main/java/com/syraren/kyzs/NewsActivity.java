@@ -133,7 +133,7 @@ public class NewsActivity extends Activity implements LoadWordTask.IAsyncCallBac
 				Model word = mnews.get(pos - 1);
 				// 传入url，浏览器浏览
 				Intent intent = new Intent();
-				intent.putExtra("INTENT_KEY_WEBURLS", word.getUrl());
+				intent.putExtra(Global.INTENT_KEY_WEBURLS, word.getUrl());
 				intent.setClass(NewsActivity.this, WebReader.class);
 				startActivity(intent);
 			}

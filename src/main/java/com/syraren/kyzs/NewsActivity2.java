@@ -340,7 +340,7 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 		// Positions are offset by one for the pull-to-refresh list's header row.
 		Model model = news.get(arg2 - 1);
 		Intent intent = new Intent();
-		intent.putExtra("INTENT_KEY_WEBURLS", model.getUrl());
+		intent.putExtra(Global.INTENT_KEY_WEBURLS, model.getUrl());
 		intent.setClass(this, WebReader.class);
 		startActivity(intent);
 	}

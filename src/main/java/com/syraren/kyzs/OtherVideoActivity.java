@@ -49,7 +49,7 @@ public class OtherVideoActivity extends Activity implements LoadWordTask.IAsyncC
 	 * 3 is also the fallback when the intent has no type. Only types 3..11 get a title; any other
 	 * value leaves the title empty.
 	 */
-	private int mtype=3;
+	private int mtype=Global.VIDEOS_LOAD_TYPE_COMPUTER;
 
 	@Override
 	public void onCreate(Bundle bundle){
@@ -79,7 +79,7 @@ public class OtherVideoActivity extends Activity implements LoadWordTask.IAsyncC
 	 *  get video type ,this is how to change videos
 	 */
 	void getType(){
-		mtype=getIntent().getIntExtra("INTENT_VIDEOS_KEY", 3);
+		mtype=getIntent().getIntExtra(Global.INTENT_VIDEOS_KEY, Global.VIDEOS_LOAD_TYPE_COMPUTER);
 	}
 
 
@@ -147,7 +147,7 @@ public class OtherVideoActivity extends Activity implements LoadWordTask.IAsyncC
 				videoIntent.setClass(OtherVideoActivity.this, VideoViewActivity.class);
 				// Sends the model's content as a string under INTENT_VIDEOS_KEY. The same key
 				// carries an int type in this activity's own intent.
-				videoIntent.putExtra("INTENT_VIDEOS_KEY", video.getContent());
+				videoIntent.putExtra(Global.INTENT_VIDEOS_KEY, video.getContent());
 				startActivity(videoIntent);
 			}
 		});
@@ -155,15 +155,15 @@ public class OtherVideoActivity extends Activity implements LoadWordTask.IAsyncC
 		String title = "";
 		TextView txtTitle = (TextView) findViewById(R.id.txtVideoTitle);
 		switch(mtype){
-		case 3:title=res.getString(R.string.str_computer);break;
-		case 4:title=res.getString(R.string.str_chinese_medicine);break;
-		case 5:title=res.getString(R.string.str_western_medicine);break;
-		case 6:title=res.getString(R.string.str_psychology);break;
-		case 7:title=res.getString(R.string.str_law);break;
-		case 8:title=res.getString(R.string.str_agronomy);break;
-		case 9:title=res.getString(R.string.str_history);break;
-		case 10:title=res.getString(R.string.str_pedagogy);break;
-		case 11:title=res.getString(R.string.str_economics);break;
+		case Global.VIDEOS_LOAD_TYPE_COMPUTER:title=res.getString(R.string.str_computer);break;
+		case Global.VIDEOS_LOAD_TYPE_CHINESE_MEDICINE:title=res.getString(R.string.str_chinese_medicine);break;
+		case Global.VIDEOS_LOAD_TYPE_WESTERN_MEDICINE:title=res.getString(R.string.str_western_medicine);break;
+		case Global.VIDEOS_LOAD_TYPE_PSYCHOLOGY:title=res.getString(R.string.str_psychology);break;
+		case Global.VIDEOS_LOAD_TYPE_LAW:title=res.getString(R.string.str_law);break;
+		case Global.VIDEOS_LOAD_TYPE_AGRONOMY:title=res.getString(R.string.str_agronomy);break;
+		case Global.VIDEOS_LOAD_TYPE_HISTORY:title=res.getString(R.string.str_history);break;
+		case Global.VIDEOS_LOAD_TYPE_PEDAGOGY:title=res.getString(R.string.str_pedagogy);break;
+		case Global.VIDEOS_LOAD_TYPE_ECONOMIC:title=res.getString(R.string.str_economics);break;
 		}
 		txtTitle.setText(title);
 	}

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import com.syraren.pub.Global;
+
 public class PoliticActivity extends Activity {
 
 	@Override
@@ -26,13 +28,13 @@ public class PoliticActivity extends Activity {
 			intent.setClass(this, WordReaderActivity.class);
 			switch(v.getId()){
 			case R.id.btn_politic_content:
-				intent.putExtra("INTENT_READER", 7);
+				intent.putExtra(Global.INTENT_READER, Global.INTENT_POLITIC_VALUE_CONTENT);
 				break;
 			case R.id.btn_material:
-				intent.putExtra("INTENT_READER", 8);
+				intent.putExtra(Global.INTENT_READER, Global.INTENT_POLITIC_VALUE_MATERIAL);
 				break;
 			case R.id.btn_experience:
-				intent.putExtra("INTENT_READER", 9);
+				intent.putExtra(Global.INTENT_READER, Global.INTENT_POLITIC_VALUE_EXPERIENCE);
 				break;
 			}
 			startActivity(intent);

@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.syraren.pub.Global;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,8 +109,8 @@ public class SchoolActivity extends Activity {
 				String school_url = map_schools.get(school_name);
 				Intent intent = new Intent();
 				intent.setClass(this, WebReader.class);
-				intent.putExtra("INTENT_KEY_WEBURLS", school_url);
-				intent.putExtra("INTENT_KEY_WEB_TITLE", 1);
+				intent.putExtra(Global.INTENT_KEY_WEBURLS, school_url);
+				intent.putExtra(Global.INTENT_KEY_WEB_TITLE, 1);
 				this.startActivity(intent);
 			}
 		}

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 * the search activity for videos or download resources
  */
 public class SearchActivity extends Activity {
-	int type = 0; // 0表示搜索视频， 1 表示搜索网站
+	int type = Global.SEARCH_INTENT_TYPE_VIDEO; // 0表示搜索视频， 1 表示搜索下载
 	private RelativeLayout mProgressBar;
 	private PullToRefreshListView mlistView;
 	private AutoCompleteTextView m_input;
@@ -54,7 +54,7 @@ public class SearchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_search);
-		type = getIntent().getIntExtra("search", 0);
+		type = getIntent().getIntExtra(Global.SEARCH_INTENT_TYPE, Global.SEARCH_INTENT_TYPE_VIDEO);
 		findViewAndInit();
 		initSearch();
 	}
@@ -91,7 +91,7 @@ public class SearchActivity extends Activity {
 				.findViewById(R.id.pull_refresh_list);
 		mlistView.setMode((PullToRefreshBase.Mode.BOTH));
 		mimgLoader = Global.imgloader;
-		if (type == 0) {
+		if (type == Global.SEARCH_INTENT_TYPE_VIDEO) {
 			mvideoAdapter = new VideosAdapter(this, mitems, mimgLoader);
 			mlistView.setAdapter(mvideoAdapter);
 		} else {
@@ -104,15 +104,15 @@ public class SearchActivity extends Activity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int pos, long id) {
-						if (type == 0) {
+						if (type == Global.SEARCH_INTENT_TYPE_VIDEO) {
 							Model taskInfo = mitems.get(pos - 1);
 							Intent _intent = new Intent();
 							_intent.setClass(SearchActivity.this,
 									VideoViewActivity.class);
-							_intent.putExtra("INTENT_VIDEOS_KEY",
+							_intent.putExtra(Global.INTENT_VIDEOS_KEY,
 									taskInfo.getContent());
 							startActivity(_intent);
-						} else if (type == 1) {
+						} else if (type == Global.SEARCH_INTENT_TYPE_DOWNLOAD) {
 							Model taskInfo = mitems.get(pos - 1);
 							Uri uri = Uri.parse(taskInfo.getContent());
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -218,7 +218,7 @@ public class SearchActivity extends Activity {
 				// The results reach the adapter's list here, on the UI thread, before it is told.
 				mitems.clear();
 				mitems.addAll((ArrayList<Model>) msg.obj);
-				if (type == 0) {
+				if (type == Global.SEARCH_INTENT_TYPE_VIDEO) {
 					mvideoAdapter.notifyDataSetChanged();
 				} else {
 					mdownloadAdapter.notifyDataSetChanged();
@@ -253,7 +253,7 @@ public class SearchActivity extends Activity {
 						+ itype;
 				NetWorkLinker net = new NetWorkLinker(loadURL);
 				// 打开连接
-				if (itype == 0) {
+				if (itype == Global.SEARCH_INTENT_TYPE_VIDEO) {
 					listModel = net.execute(1); // 1 表示视频，从服务器返回的json数据里解析。
 				} else {
 					listModel = net.execute(2); // 2 表示网页，从服务器返回的json数据里解析。

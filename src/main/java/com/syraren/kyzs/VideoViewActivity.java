@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.syraren.pub.Global;
+
 import io.vov.vitamio.LibsChecker;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.widget.MediaController;
@@ -27,7 +29,7 @@ public class VideoViewActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.videoview);
         mVideoView = (VideoView) findViewById(R.id.surface_view);
-        path = getIntent().getStringExtra("INTENT_VIDEOS_KEY");
+        path = getIntent().getStringExtra(Global.INTENT_VIDEOS_KEY);
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(this, R.string.load_videos_load_error,
                     Toast.LENGTH_LONG).show();

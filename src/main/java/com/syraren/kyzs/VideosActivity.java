@@ -333,7 +333,7 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
         // Intent.
         Intent videoIntent = new Intent();
         videoIntent.setClass(VideosActivity.this, VideoViewActivity.class);
-        videoIntent.putExtra("INTENT_VIDEOS_KEY",
+        videoIntent.putExtra(Global.INTENT_VIDEOS_KEY,
                 model.getContent());
         this.startActivity(videoIntent);
     }
@@ -365,36 +365,36 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
         intent.setClass(this, OtherVideoActivity.class);
         switch (v.getId()) {
             case R.id.btn_computer:
-                intent.putExtra("INTENT_VIDEOS_KEY",3);
+                intent.putExtra(Global.INTENT_VIDEOS_KEY, Global.VIDEOS_LOAD_TYPE_COMPUTER);
                 break;
             case R.id.btn_chinese_medicine:
-                intent.putExtra("INTENT_VIDEOS_KEY",4);
+                intent.putExtra(Global.INTENT_VIDEOS_KEY, Global.VIDEOS_LOAD_TYPE_CHINESE_MEDICINE);
                 break;
             case R.id.btn_western_medicine:
-                intent.putExtra("INTENT_VIDEOS_KEY",5);
+                intent.putExtra(Global.INTENT_VIDEOS_KEY, Global.VIDEOS_LOAD_TYPE_WESTERN_MEDICINE);
                 break;
             case R.id.btn_psychology:
-                intent.putExtra("INTENT_VIDEOS_KEY",6);
+                intent.putExtra(Global.INTENT_VIDEOS_KEY, Global.VIDEOS_LOAD_TYPE_PSYCHOLOGY);
                 break;
             case R.id.btn_law:
-                intent.putExtra("INTENT_VIDEOS_KEY",7);
+                intent.putExtra(Global.INTENT_VIDEOS_KEY, Global.VIDEOS_LOAD_TYPE_LAW);
                 break;
             case R.id.btn_agronomy:
-                intent.putExtra("INTENT_VIDEOS_KEY",8);
+                intent.putExtra(Global.INTENT_VIDEOS_KEY, Global.VIDEOS_LOAD_TYPE_AGRONOMY);
                 break;
             case R.id.btn_history:
-                intent.putExtra("INTENT_VIDEOS_KEY",9);
+                intent.putExtra(Global.INTENT_VIDEOS_KEY, Global.VIDEOS_LOAD_TYPE_HISTORY);
                 break;
             case R.id.btn_pedagogy:
-                intent.putExtra("INTENT_VIDEOS_KEY",10);
+                intent.putExtra(Global.INTENT_VIDEOS_KEY, Global.VIDEOS_LOAD_TYPE_PEDAGOGY);
                 break;
 
             case R.id.btn_economic:
-                intent.putExtra("INTENT_VIDEOS_KEY",11);
+                intent.putExtra(Global.INTENT_VIDEOS_KEY, Global.VIDEOS_LOAD_TYPE_ECONOMIC);
                 break;
             case R.id.btn_research:
                 intent.setClass(this, SearchActivity.class);
-                intent.putExtra("search",0);
+                intent.putExtra(Global.SEARCH_INTENT_TYPE, Global.SEARCH_INTENT_TYPE_VIDEO);
                 break;
             default:
                 break;

@@ -27,8 +27,8 @@ public class WebReader extends Activity {
 
     private void findViewAndInit() {
         mView = (WebView) findViewById(R.id.wv_news);
-        String weburls = getIntent().getStringExtra("INTENT_KEY_WEBURLS");
-        int type = getIntent().getIntExtra("INTENT_KEY_WEB_TITLE", 0);
+        String weburls = getIntent().getStringExtra(Global.INTENT_KEY_WEBURLS);
+        int type = getIntent().getIntExtra(Global.INTENT_KEY_WEB_TITLE, 0);
         // Only type 1 sets the title, enables wide viewport and zoom, and keeps link navigation in
         // this view. Other types use the WebView defaults.
         if (type == 1) {

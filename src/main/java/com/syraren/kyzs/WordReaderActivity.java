@@ -14,6 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syraren.pub.Global;
+
 import java.util.ArrayList;
 
 /**
@@ -85,55 +87,55 @@ public class WordReaderActivity extends Activity {
     	   
           // Values 0 to 9 pick the reader. Case n shows titles[n-1], while case 0 keeps the
           // layout's own title text.
-          int type = getIntent().getIntExtra("INTENT_READER", -1);
+          int type = getIntent().getIntExtra(Global.INTENT_READER, -1);
 
            switch(type)
            {
-           case 0:// 学英语
+           case Global.INTENT_VALUE_WORD_READER:// 学英语
         	   currentType = ReaderType.WORD;
         	   _urls = getResources().getStringArray(R.array.url_english_words);
         	   break;
-           case 1://小学作文
+           case Global.INTENT_VALUE_LITTLE_COMPOSITION_READER://小学作文
         	   currentType = ReaderType.Little_Composition;
          	   _urls = getResources().getStringArray(R.array.english_little_composition);
          	   m_title.setText(t[0]);
          	   break;
-           case 2://大学作文
+           case Global.INTENT_VALUE_BIG_COMPOSITION_READER://大学作文
         	   currentType = ReaderType.Big_Composition;
          	   _urls = getResources().getStringArray(R.array.english_big_composition);
          	   m_title.setText(t[1]);
          	   break;
-           case 3:// 成语词典
+           case Global.INTENT_VALUE_LINE_READER:// 成语词典
         	   currentType = ReaderType.Line;
         	   _urls = getResources().getStringArray(R.array.english_line);
         	   m_title.setText(t[2]);
         	   break;
-           case 4://数学公式
+           case Global.INTENT_MATH_VALUE_EQUATION://数学公式
         	   currentType = ReaderType.Math_equation;
         	   _urls = getResources().getStringArray(R.array.url_math_equation);
         	   m_title.setText(t[3]);
         	   break;
-           case 5://数学高考材料
+           case Global.INTENT_MATH_VALUE_MATERIAL://数学高考材料
         	   currentType = ReaderType.Math_material;
         	   _urls = getResources().getStringArray(R.array.url_math_material);
         	   m_title.setText(t[4]);
         	   break;
-           case 6://数学提分经验
+           case Global.INTENT_MATH_VALUE_EXPERIENCE://数学提分经验
         	   currentType = ReaderType.Math_experience;
         	   _urls = getResources().getStringArray(R.array.url_math_experience);
         	   m_title.setText(t[5]);
         	   break;
-           case 7://政治内容
+           case Global.INTENT_POLITIC_VALUE_CONTENT://政治内容
         	   currentType = ReaderType.Politic_content;
         	   _urls = getResources().getStringArray(R.array.url_politic_content);
         	   m_title.setText(t[6]);
         	   break;
-           case 8://政治高考材料
+           case Global.INTENT_POLITIC_VALUE_MATERIAL://政治高考材料
         	   currentType = ReaderType.Politic_material;
         	   _urls = getResources().getStringArray(R.array.url_politic_meterial);
         	   m_title.setText(t[7]);
         	   break;
-           case 9://政治提分经验
+           case Global.INTENT_POLITIC_VALUE_EXPERIENCE://政治提分经验
         	   currentType = ReaderType.Politic_experience;
         	   _urls = getResources().getStringArray(R.array.url_politic_experience);
         	   m_title.setText(t[8]);
