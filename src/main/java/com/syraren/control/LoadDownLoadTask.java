@@ -62,15 +62,15 @@ public class LoadDownLoadTask extends AsyncTask<Void, Void, ArrayList<Model>> {
 		// 1 is English, 2 politics and 3 other. 0 or any unknown type keeps the math list.
 		switch (mtype) {
 
-		case 1:
+		case Global.DOWNLOAD_LOAD_TYPE_ENGLISH:
 			suburl = Global.DOWNLOAD_URL_ENGLISH;
 			break;
 
-		case 2:
+		case Global.DOWNLOAD_LOAD_TYPE_POLITICS:
 			suburl = Global.DOWNLOAD_URL_POLITICS;
 			break;
 
-		case 3:
+		case Global.DOWNLOAD_LOAD_TYPE_OTHER:
 			suburl = Global.DOWNLOAD_URL_OTHER;
 			break;
 
@@ -82,7 +82,7 @@ public class LoadDownLoadTask extends AsyncTask<Void, Void, ArrayList<Model>> {
 		// The base URL already holds a query, so paging values are appended with "&".
 		String url = suburl + "&isup=" + misup + "&id=" + mid;
 		NetWorkLinker linker = new NetWorkLinker(url);
-		return linker.execute(2);
+		return linker.execute(Global.NET_WORK_LINKER_DOWNLOAD);
 
 	}
 

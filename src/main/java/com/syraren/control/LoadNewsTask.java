@@ -58,7 +58,7 @@ public class LoadNewsTask extends AsyncTask<Void, Void, ArrayList<Model>> {
 		// NEWS_URL already holds a query, so isup and id are appended with "&".
 		String url = Global.NEWS_URL + "&isup=" + misup + "&id=" + mid;
 		NetWorkLinker linker = new NetWorkLinker(url);
-		return linker.execute(0);
+		return linker.execute(Global.NET_WORK_LINKER_NEWS);
 
 	}
 

@@ -62,13 +62,13 @@ public class LoadNewsTask2 extends AsyncTask<Void, Void, ArrayList<Model>> {
 		// NEWS_URL_CONSULT.
 		switch(mtype)
 		{
-		case 1:
+		case Global.NEWS_LOAD_TYPE_TJFS:
 			suburl =Global.NEWS_URL_TJFS;
 			break;
-		case 2:
+		case Global.NEWS_LOAD_TYPE_EMP:
 			suburl =Global.NEWS_URL_EMP;
 			break;
-		case 3:
+		case Global.NEWS_LOAD_TYPE_MAJOR:
 			suburl =Global.NEWS_URL_MAJOR;
 			break;
 			default:
@@ -79,7 +79,7 @@ public class LoadNewsTask2 extends AsyncTask<Void, Void, ArrayList<Model>> {
 		// Every base URL here already holds a query, so paging is appended with "&".
 		String url = suburl + "&isup=" + misup + "&id=" + mid;
 		NetWorkLinker linker = new NetWorkLinker(url);
-		return linker.execute(0);
+		return linker.execute(Global.NET_WORK_LINKER_NEWS);
 
 	}
 

@@ -63,47 +63,47 @@ public class LoadVideosTask extends AsyncTask<Void, Void, ArrayList<Model>> {
 		// math.
 		switch (mtype) {
 
-		case 1:
+		case Global.VIDEOS_LOAD_TYPE_ENGLISH:
 			suburl = Global.VIDEOS_URL_ENGLISH;
 			break;
 
-		case 2:
+		case Global.VIDEOS_LOAD_TYPE_POLITICS:
 			suburl = Global.VIDEOS_URL_POLITICS;
 			break;
 
-		case 3:
+		case Global.VIDEOS_LOAD_TYPE_COMPUTER:
 			suburl = Global.VIDEOS_URL_COMPUTER;
 			break;
 
-		case 4:
+		case Global.VIDEOS_LOAD_TYPE_CHINESE_MEDICINE:
 			suburl = Global.VIDEOS_URL_CHINESE_MEDICIN;
 			break;
 
-		case 5:
+		case Global.VIDEOS_LOAD_TYPE_WESTERN_MEDICINE:
 			suburl = Global.VIDEOS_URL_WESTERN_MEDICINE;
 			break;
 
-		case 6:
+		case Global.VIDEOS_LOAD_TYPE_PSYCHOLOGY:
 			suburl = Global.VIDEOS_URL_PSYCHOLOGY;
 			break;
 
-		case 7:
+		case Global.VIDEOS_LOAD_TYPE_LAW:
 			suburl = Global.VIDEOS_URL_LAW;
 			break;
 
-		case 8:
+		case Global.VIDEOS_LOAD_TYPE_AGRONOMY:
 			suburl = Global.VIDEOS_URL_AGRONOMY;
 			break;
 
-		case 9:
+		case Global.VIDEOS_LOAD_TYPE_HISTORY:
 			suburl = Global.VIDEOS_URL_HISTORY;
 			break;
 
-		case 10:
+		case Global.VIDEOS_LOAD_TYPE_PEDAGOGY:
 			suburl = Global.VIDEOS_URL_PEDAGOGY;
 			break;
 
-		case 11:
+		case Global.VIDEOS_LOAD_TYPE_ECONOMIC:
 			suburl = Global.VIDEOS_URL_ECONOMIC;
 			break;
 
@@ -115,7 +115,7 @@ public class LoadVideosTask extends AsyncTask<Void, Void, ArrayList<Model>> {
 		// The base URLs already hold a query, so paging is appended with "&".
 		String url = suburl + "&isup=" + misup + "&id=" + mid;
 		NetWorkLinker linker = new NetWorkLinker(url);
-		return linker.execute(1);
+		return linker.execute(Global.NET_WORK_LINKER_VIDEOS);
 
 	}
 

@@ -254,9 +254,9 @@ public class SearchActivity extends Activity {
 				NetWorkLinker net = new NetWorkLinker(loadURL);
 				// 打开连接
 				if (itype == Global.SEARCH_INTENT_TYPE_VIDEO) {
-					listModel = net.execute(1); // 1 表示视频，从服务器返回的json数据里解析。
+					listModel = net.execute(Global.NET_WORK_LINKER_VIDEOS); // 视频，从服务器返回的json数据里解析。
 				} else {
-					listModel = net.execute(2); // 2 表示网页，从服务器返回的json数据里解析。
+					listModel = net.execute(Global.NET_WORK_LINKER_DOWNLOAD); // 下载，从服务器返回的json数据里解析。
 				}
 				if (listModel != null && listModel.size() > 0) {
 					handler.obtainMessage(100, listModel).sendToTarget();

@@ -161,7 +161,7 @@ public class NotifyService extends Service {
 					}
 					mnotifyId = notifyId;
 					String loadUrl = Global.NOTIFY_URL+"&id="+mnotifyId;
-					ArrayList<Model> res = new NetWorkLinker(loadUrl).execute(0);
+					ArrayList<Model> res = new NetWorkLinker(loadUrl).execute(Global.NET_WORK_LINKER_NOTIFY);
 					if (res != null && res.size() > 0) {
 						Message msg = new Message();
 						msg.what = 101;

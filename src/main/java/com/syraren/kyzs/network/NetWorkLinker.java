@@ -3,6 +3,7 @@ package com.syraren.kyzs.network;
 import com.syraren.model.ForumModel;
 import com.syraren.model.Member;
 import com.syraren.model.Model;
+import com.syraren.pub.Global;
 
 import java.util.ArrayList;
 
@@ -55,14 +56,13 @@ public class NetWorkLinker
    		        		model.setThumbUrl(obj.getString("thumb"));
    		        		model.setTime(obj.getString("inputtime"));
    		        		
-   		        		//flag=0,文档;1,文章;2,视频
-   		        		if(flag == 0 || flag == 0)
+   		        		if(flag == Global.NET_WORK_LINKER_NEWS || flag == Global.NET_WORK_LINKER_NOTIFY)
    		        			model.setUrl(obj.getString("url"));
-   		        		else if(flag == 1 || flag == 2)
+   		        		else if(flag == Global.NET_WORK_LINKER_VIDEOS || flag == Global.NET_WORK_LINKER_DOWNLOAD)
    		        			model.setContent(obj.getString("content"));
-   		        		// Video items carry file size in addition to content. Flags outside 0 to 2
+   		        		// Download items carry file size in addition to content. Flags outside 0 to 2
    		        		// get only the common fields.
-   		        		if(flag == 2)
+   		        		if(flag == Global.NET_WORK_LINKER_DOWNLOAD)
    		        		model.setFileSize(obj.getString("filesize"));
    	            	
    		        		
