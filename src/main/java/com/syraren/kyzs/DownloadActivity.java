@@ -77,7 +77,7 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 	}
 	
 	 private void initDownloads() {
-			if (NetworkUtility.checkNetWork(this) == 0) {
+			if (NetworkUtility.checkNetWork(this) == NetworkUtility.NET_NULL) {
 				Toast.makeText(this, R.string.network_error_msg, Toast.LENGTH_LONG).show();
 			}else{
 				// Only page 0 loads here. The other pages load from onPageSelected, with -1 as the
@@ -322,13 +322,12 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 	
 	
 	/**
-	 * Runs on the main thread and closes the pull on the page given by what - 100. A Toast
-	 * duration of 0 is LENGTH_SHORT.
+	 * Runs on the main thread and closes the pull on the page given by what - 100.
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			mlistViews[msg.what -100].onRefreshComplete();
-			Toast.makeText(DownloadActivity.this,R.string.loaded_news_none, 0).show();
+			Toast.makeText(DownloadActivity.this,R.string.loaded_news_none, Toast.LENGTH_SHORT).show();
 		};
 	};
 }

@@ -49,7 +49,7 @@ public class ForumActivity extends Activity implements LoadWordTask.IAsyncCallBa
 	}
 
 	private void initForums() {
-			if (NetworkUtility.checkNetWork(this) == 0)
+			if (NetworkUtility.checkNetWork(this) == NetworkUtility.NET_NULL)
 			{
 				Toast.makeText(this, R.string.network_error_msg,
 						Toast.LENGTH_LONG).show();

@@ -49,7 +49,7 @@ public class ForumEditActivity extends Activity {
 		}
 	}
 	private void public_forum() {
-		if (NetworkUtility.checkNetWork(this) == 0)
+		if (NetworkUtility.checkNetWork(this) == NetworkUtility.NET_NULL)
 		{
 			Toast.makeText(this, R.string.network_error_msg, Toast.LENGTH_SHORT).show();
 		}else

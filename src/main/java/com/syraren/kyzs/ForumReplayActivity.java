@@ -76,7 +76,7 @@ public class ForumReplayActivity extends Activity implements LoadWordTask.IAsync
     }
 	
 	private void initForumReplays() {
-		if(NetworkUtility.checkNetWork(this) == 0){
+		if(NetworkUtility.checkNetWork(this) == NetworkUtility.NET_NULL){
 			Toast.makeText(this, R.string.network_error_msg, Toast.LENGTH_LONG).show();
 			findViewById(R.id.btn_edit).setEnabled(false);
 			return;

@@ -44,7 +44,7 @@ public class LoginActivity extends Activity {
     	mpwd = (EditText)findViewById(R.id.txt_password);
     	mlayout = (RelativeLayout)findViewById(R.id.layout_login);
     	pbBar = (ProgressBar)findViewById(R.id.pb_login);
-        if(NetworkUtility.checkNetWork(this) == 0){
+        if(NetworkUtility.checkNetWork(this) == NetworkUtility.NET_NULL){
 			Toast.makeText(this, R.string.network_error_msg, Toast.LENGTH_SHORT).show();
 		}
     	SharedPreferences pref = getSharedPreferences(Global.pref_path, Context.MODE_PRIVATE);
@@ -73,7 +73,7 @@ public class LoginActivity extends Activity {
         			Toast.makeText(this, R.string.str_password_msg, Toast.LENGTH_SHORT).show();
         			return;
         		}
-        		if(NetworkUtility.checkNetWork(this) == 0){
+        		if(NetworkUtility.checkNetWork(this) == NetworkUtility.NET_NULL){
         			Toast.makeText(this, R.string.network_error_msg, Toast.LENGTH_LONG).show();
         			return;
         		}

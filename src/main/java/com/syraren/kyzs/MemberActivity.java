@@ -150,14 +150,14 @@ public class MemberActivity extends Activity {
 	private void initMemberInfo() {
 		// The network check only shows a warning; the profile is still filled from application
 		// state or cached preferences.
-		if (NetworkUtility.checkNetWork(MemberActivity.this) == 0) {
+		if (NetworkUtility.checkNetWork(MemberActivity.this) == NetworkUtility.NET_NULL) {
 			Toast.makeText(MemberActivity.this,
 					R.string.network_error_msg,
 					Toast.LENGTH_LONG).show();
 		}
 		mb = ((KyzsApplication) getApplication()).getMember();
 		final SharedPreferences sp = getSharedPreferences(
-				Global.pref_path, 0);
+				Global.pref_path, MODE_PRIVATE);
 		// With no Member, the cached username, rank, email and school are shown. Score and avatar
 		// are left as they are, and the method returns early.
 		if (mb == null) {
@@ -175,7 +175,7 @@ public class MemberActivity extends Activity {
 			memail.setText(email);
 			mschool.setText(school);
 			Toast.makeText(MemberActivity.this,
-					R.string.str_member_info_error, 0)
+					R.string.str_member_info_error, Toast.LENGTH_SHORT)
 					.show();
 			return;
 		} else {
@@ -232,7 +232,7 @@ public class MemberActivity extends Activity {
 							if (Global.ISLOGINED_STATE == true) {
 								// 把状态恢复
 								SharedPreferences sp = getSharedPreferences(
-										Global.pref_path, 0);
+										Global.pref_path, MODE_PRIVATE);
 								SharedPreferences.Editor editor = sp.edit();
 								editor.putBoolean(Global.MEMBER_LOGIN_ISLOGINED,
 										false);
@@ -274,7 +274,7 @@ public class MemberActivity extends Activity {
 		case R.id.rb_forum:
 			mforumReplayView.setVisibility(View.GONE);
 			mforumView.setVisibility(View.VISIBLE);
-			if (NetworkUtility.checkNetWork(this) == 0) {
+			if (NetworkUtility.checkNetWork(this) == NetworkUtility.NET_NULL) {
 				Toast.makeText(this, R.string.network_error_msg,
 						Toast.LENGTH_LONG).show();
 			} else {
@@ -307,7 +307,7 @@ public class MemberActivity extends Activity {
 		case R.id.rb_replay:
 			mforumReplayView.setVisibility(View.VISIBLE);
 			mforumView.setVisibility(View.GONE);
-			if (NetworkUtility.checkNetWork(this) == 0) {
+			if (NetworkUtility.checkNetWork(this) == NetworkUtility.NET_NULL) {
 				Toast.makeText(this, R.string.network_error_msg,
 						Toast.LENGTH_LONG).show();
 			} else {

@@ -56,7 +56,7 @@ public class NewsActivity extends Activity implements LoadWordTask.IAsyncCallBac
 	 * 初始化，获取新闻
 	 */
 	private void initNews() {
-		if (NetworkUtility.checkNetWork(NewsActivity.this) == 0) {
+		if (NetworkUtility.checkNetWork(NewsActivity.this) == NetworkUtility.NET_NULL) {
 			Toast.makeText(NewsActivity.this, R.string.network_error_msg,
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -163,7 +163,7 @@ public class NewsActivity extends Activity implements LoadWordTask.IAsyncCallBac
 				// 没有数据了
 				mlistView.onRefreshComplete();
 				Toast.makeText(NewsActivity.this, R.string.loaded_news_none,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

@@ -83,7 +83,7 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 	 * initialize news
 	 */
 	private void initNews() {
-		if (NetworkUtility.checkNetWork(this) == 0) {
+		if (NetworkUtility.checkNetWork(this) == NetworkUtility.NET_NULL) {
 			Toast.makeText(this, R.string.network_error_msg, Toast.LENGTH_LONG).show();
 		} else {
 			// Only page 0 is loaded at start; the other pages load the first time onPageSelected
@@ -195,7 +195,7 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 			mnewsPager.setVisibility(View.VISIBLE);
 		}
 		// Only a pull has a refresh indicator to end. The state is reset even when o is null.
-		if(mcurRefresh[page]!=0){
+		if(mcurRefresh[page]!=REFRESH){
 			mlistViews[page].onRefreshComplete();
 			mcurRefresh[page]=REFRESH;
 		}

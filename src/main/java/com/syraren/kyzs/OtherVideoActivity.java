@@ -67,7 +67,7 @@ public class OtherVideoActivity extends Activity implements LoadWordTask.IAsyncC
 	 * initialize videos
 	 */
 	private void initVideos() {
-		if (NetworkUtility.checkNetWork(this) == 0) {
+		if (NetworkUtility.checkNetWork(this) == NetworkUtility.NET_NULL) {
 			Toast.makeText(this, R.string.network_error_msg, Toast.LENGTH_LONG).show();
 		} else {
 			LoadVideosTask task=new LoadVideosTask(this, this,mtype, mcurRefresh,-1,false);
@@ -200,7 +200,7 @@ public class OtherVideoActivity extends Activity implements LoadWordTask.IAsyncC
 				mAdapter.notifyDataSetChanged();
 			}
 			// Only a pull has a refresh indicator to end. The state is reset even when o is null.
-			if(mcurRefresh!=0){
+			if(mcurRefresh!=REFRESH){
 				mlistView.onRefreshComplete();
 				mcurRefresh=REFRESH;
 			}

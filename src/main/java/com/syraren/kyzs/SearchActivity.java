@@ -132,7 +132,7 @@ public class SearchActivity extends Activity {
 
 	private void initSearch() {
 		int networkOK = NetworkUtility.checkNetWork(this);
-		if (networkOK == 0) {
+		if (networkOK == NetworkUtility.NET_NULL) {
 			Toast.makeText(this, R.string.network_error_msg, Toast.LENGTH_LONG)
 					.show();
 		}
@@ -146,7 +146,7 @@ public class SearchActivity extends Activity {
 		case R.id.btn_search:
 			// 判断网络是否连接
 			int networkOK = NetworkUtility.checkNetWork(this);
-			if (networkOK == 0) {
+			if (networkOK == NetworkUtility.NET_NULL) {
 				Toast.makeText(this, R.string.network_error_msg,
 						Toast.LENGTH_LONG).show();
 			} else {

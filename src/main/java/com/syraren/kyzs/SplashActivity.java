@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
 			Global.MEMBER_RANK = rank;
 			Global.MEMBER_SCHOOL = school;
 			int networkOK = NetworkUtility.checkNetWork(this);
-			if (networkOK != 0) {
+			if (networkOK != NetworkUtility.NET_NULL) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -103,7 +103,7 @@ public class SplashActivity extends Activity {
 			}
 		}
 		int networkOK = NetworkUtility.checkNetWork(this);
-		if (networkOK != 0) {
+		if (networkOK != NetworkUtility.NET_NULL) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -83,7 +83,7 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
      * only a toast is shown, and page 0 stays not inited.
      */
     private void initVideos() {
-        if (NetworkUtility.checkNetWork(this) == 0) {
+        if (NetworkUtility.checkNetWork(this) == NetworkUtility.NET_NULL) {
             Toast.makeText(this, R.string.network_error_msg, Toast.LENGTH_LONG)
                     .show();
         } else {

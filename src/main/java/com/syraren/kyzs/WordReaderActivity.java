@@ -163,7 +163,7 @@ public class WordReaderActivity extends Activity {
            // animation.
            this.m_vp.setCurrentItem(m_beginIndex,false);
            // Position is shown 1-based: saved index 2 of 10 pages reads "3/10".
-           Toast.makeText(WordReaderActivity.this, Integer.toString(m_beginIndex+1) + '/' + Integer.toString(m_size), 0).show();
+           Toast.makeText(WordReaderActivity.this, Integer.toString(m_beginIndex+1) + '/' + Integer.toString(m_size), Toast.LENGTH_SHORT).show();
        }
        
 
@@ -244,7 +244,7 @@ public class WordReaderActivity extends Activity {
              public void onPageSelected(int position) {
         		 // Kept for onKeyDown, which stores it as the resume position.
         		 m_curPos = position;
-        		 Toast.makeText(WordReaderActivity.this, Integer.toString(position+1) + '/' + Integer.toString(m_size), 0).show();
+        		 Toast.makeText(WordReaderActivity.this, Integer.toString(position+1) + '/' + Integer.toString(m_size), Toast.LENGTH_SHORT).show();
              }
         }
         

@@ -30,7 +30,7 @@ public class KyzsPref
 	public static void loadPref(Context context)
 	{
 		// The file name comes from Global.pref_path, so initGlobal must have run first.
-		SharedPreferences pref = context.getSharedPreferences(Global.pref_path, 0);
+		SharedPreferences pref = context.getSharedPreferences(Global.pref_path, Context.MODE_PRIVATE);
 		if(pref != null)
 		{
 			lockFlag = pref.getBoolean(KEY_LOCK, false);
@@ -52,7 +52,7 @@ public class KyzsPref
 		if(read)
 		{
 			Global.initGlobal(context);
-			SharedPreferences pref = context.getSharedPreferences(Global.pref_path, 0);
+			SharedPreferences pref = context.getSharedPreferences(Global.pref_path, Context.MODE_PRIVATE);
 			if(pref != null)
 				lockFlag = pref.getBoolean(KEY_LOCK, false);
 		}
@@ -73,7 +73,7 @@ public class KyzsPref
 		if(pref != null 
 		   && context != null)
 		{
-			SharedPreferences sp = context.getSharedPreferences(Global.pref_path, 0);
+			SharedPreferences sp = context.getSharedPreferences(Global.pref_path, Context.MODE_PRIVATE);
 			if(sp != null)
 			{
 				String key = pref.getKey();
@@ -103,7 +103,7 @@ public class KyzsPref
 	// 通知频率以分钟计, 写到NotifyService读取轮询周期的地方
 	private static void saveNotifyPeriod(Context context)
 	{
-		context.getSharedPreferences(NotifyService.KYZX_NOTIFY_REF, 0).edit()
+		context.getSharedPreferences(NotifyService.KYZX_NOTIFY_REF, Context.MODE_PRIVATE).edit()
 				.putLong(NotifyService.KYZX_NOTIFY_TIME, notiFreq * Global.DEFAULT_NOTIFY_PERIOD_TIME).commit();
 	}
 

@@ -82,7 +82,7 @@ public class NotifyService extends Service {
 						int notifyId = Integer.parseInt(model.getId());
 						mnotifyId = notifyId;
 						SharedPreferences ref = getSharedPreferences(
-								KYZX_NOTIFY_REF, 0);
+								KYZX_NOTIFY_REF, MODE_PRIVATE);
 						if (ref != null) {
 							SharedPreferences.Editor editor = ref.edit();
 							editor.putInt(KYZX_NOTIFY_ID, notifyId);
@@ -117,7 +117,7 @@ public class NotifyService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
-			SharedPreferences ref = getSharedPreferences(KYZX_NOTIFY_REF, 0);
+			SharedPreferences ref = getSharedPreferences(KYZX_NOTIFY_REF, MODE_PRIVATE);
 			mperiodTime = ref.getLong(KYZX_NOTIFY_TIME,
 					DEFAULT_NOTIFY_PERIOD_TIME);
 			// A new timer is built only when none is running, so repeated start commands never
@@ -149,7 +149,7 @@ public class NotifyService extends Service {
 						return;
 					}
 					int notifyId=0;
-					SharedPreferences ref = getSharedPreferences(KYZX_NOTIFY_REF, 0);
+					SharedPreferences ref = getSharedPreferences(KYZX_NOTIFY_REF, MODE_PRIVATE);
 					if(ref!=null){
 						notifyId = ref.getInt(KYZX_NOTIFY_ID, 0);
 					}

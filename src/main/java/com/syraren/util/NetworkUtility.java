@@ -95,10 +95,10 @@ public class NetworkUtility {
 			case TelephonyManager.NETWORK_TYPE_HSDPA:
 			case TelephonyManager.NETWORK_TYPE_HSUPA:
 			case TelephonyManager.NETWORK_TYPE_HSPA:
-			case 12: // EVDO_B
-			case 13: // LTE
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_LTE:
 			case TelephonyManager.NETWORK_TYPE_EHRPD:
-			case 15: // HSPAP
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				is3g = true;
 				break;
     	}

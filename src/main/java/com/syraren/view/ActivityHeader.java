@@ -57,8 +57,7 @@ public class ActivityHeader extends RelativeLayout implements View.OnClickListen
 		if(ta != null) {
 			mBtnBack.setOnClickListener(this);
 			mBtnMenu.setOnClickListener(this);
-			// attribute index 1: header type
-			mType = ta.getInteger(1, TYPE_BACK);
+			mType = ta.getInteger(R.styleable.activity_header_attrs_type, TYPE_BACK);
 			// Any type other than TYPE_BACK shows the menu button, not only TYPE_MENU.
 			if(mType == TYPE_BACK) {
 				mBtnBack.setVisibility(VISIBLE);
@@ -68,8 +67,7 @@ public class ActivityHeader extends RelativeLayout implements View.OnClickListen
 				mBtnBack.setVisibility(GONE);
 				mBtnMenu.setVisibility(VISIBLE);
 			}
-			// attribute index 0: title
-			String title = ta.getString(0);
+			String title = ta.getString(R.styleable.activity_header_attrs_title);
 			// A blank or whitespace-only title keeps the layout's own text.
 			if(title != null && title.trim().length() > 0) {
 				mLblTitle.setText(title);

@@ -30,33 +30,30 @@ public class KyzsButton extends LinearLayout {
 		mIv = (ImageView) ll.findViewById(R.id.kyzs_button_image);
 		mTv = (TextView) ll.findViewById(R.id.kyzs_button_title);
 		// initViews skips any of these views the layout lacks.
-		TypedArray ta = context.obtainStyledAttributes(attrs, com.syraren.kyzs.R.styleable.kyzs_button_attrs);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.kyzs_button_attrs);
 		initViews(ta);
 	}
 	
 	private final void initViews(TypedArray ta) {
 		if(ta != null) {
 			if(mIv != null) {
-				// attribute index 1: icon
-				Drawable icon = ta.getDrawable(1);
+				Drawable icon = ta.getDrawable(R.styleable.kyzs_button_attrs_icon);
 				mIv.setImageDrawable(icon);
 			}
 			if(mTv != null) {
-				// attribute indices 0: title, 3: text color, 2: text size
-				String title = ta.getString(0);
+				String title = ta.getString(R.styleable.kyzs_button_attrs_kyzs_title);
 				// An unset title gives null, which shows empty text.
 				mTv.setText(title);
 				// Text color is white when the attribute is unset.
-				int color = ta.getColor(3, Color.WHITE);
+				int color = ta.getColor(R.styleable.kyzs_button_attrs_font_color, Color.WHITE);
 				mTv.setTextColor(color);
 				// The size is already in pixels; unset keeps the title's own size.
-				int size = ta.getDimensionPixelSize(2, (int) mTv.getTextSize());
+				int size = ta.getDimensionPixelSize(R.styleable.kyzs_button_attrs_font_size, (int) mTv.getTextSize());
 				mTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			}
 			if(mRoot != null) {
-				// attribute indices 4: horizontal padding, 5: vertical padding
-				int paddingH = ta.getDimensionPixelSize(4, 0);
-				int paddingV = ta.getDimensionPixelSize(5, 0);
+				int paddingH = ta.getDimensionPixelSize(R.styleable.kyzs_button_attrs_padding_h, 0);
+				int paddingV = ta.getDimensionPixelSize(R.styleable.kyzs_button_attrs_padding_v, 0);
 				// Horizontal padding goes left and right, vertical top and bottom. For example, 8
 				// and 4 give (8, 4, 8, 4).
 				mRoot.setPadding(paddingH, paddingV, paddingH, paddingV);
