@@ -92,9 +92,9 @@ public class ForumReplayAdapter extends BaseAdapter {
 		ForumModel model =null  ;
 		if(type == 0){
 			// In mode 0, setModel must be called before the list is shown, or row 0 has no model.
-			model = position==0? this.model :((ForumModel) this.mList.get(position-1));
+			model = position==0? this.model : this.mList.get(position-1);
 		}else if(type ==1){
-			model = ((ForumModel) this.mList.get(position));
+			model = this.mList.get(position);
 		}
 		Member member = model.getMember();
 		ImageView img_head = (ImageView) view.findViewById(R.id.img_head);

@@ -154,7 +154,7 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager)container).removeView(mlistViews[position]);
+			container.removeView(mlistViews[position]);
 		}
 		
 		@Override
@@ -168,7 +168,7 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = mlistViews[position];
-			((ViewPager)container).addView(view);
+			container.addView(view);
 			return view;
 		}
 	}

@@ -103,13 +103,10 @@ public class ForumReplayActivity extends Activity implements LoadWordTask.IAsync
 			@Override
 			public void onRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_END;
-				PullToRefreshBase.Mode currentMode = ForumReplayActivity.this.mlistView.getCurrentMode();
 				try{
-					if(mode == currentMode)
+					if(PullToRefreshBase.Mode.PULL_FROM_END == mlistView.getCurrentMode())
 					{
 						if(mforums != null && mforums.size() > 0){
-							ForumModel model = mforums.get(mforums.size() -1);
 							mcurRefresh = DOWN_REFRESH;
 							int id = 0;
 							if(mforums.size() > 0){

@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -189,9 +188,6 @@ public class MemberActivity extends Activity {
 			mschool.setText(mb.getSchool());
 			String score = mb.getScore() + Global.SCORE_MSG;
 			mscore.setText(score);
-			String headurl = mb.getHeadUrl();
-			if (!TextUtils.isEmpty(headurl)) {
-			}
 			// 保存局部变量方便全局变量调用
 			SharedPreferences.Editor mEditor = sp.edit();
 			mEditor.putString(Global.MEMBER_LOGIN_EMAIL_REF,

@@ -281,7 +281,7 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 	class DownLoadPager extends PagerAdapter{	
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager)container).removeView(mlistViews[position]);
+			container.removeView(mlistViews[position]);
 		}
 
 		@Override
@@ -297,7 +297,7 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 			// Pages are the four list views built in findViewAndInit. They are reused here rather
 			// than inflated, so destroyItem only detaches them.
 			View view=mlistViews[position];
-			((ViewPager)container).addView(view);
+			container.addView(view);
 			return view;
 		}
 

@@ -89,7 +89,7 @@ public class SearchActivity extends Activity {
 		mProgressBar = (RelativeLayout) findViewById(R.id.pb_loading);
 		mlistView = (PullToRefreshListView) this
 				.findViewById(R.id.pull_refresh_list);
-		mlistView.setMode((PullToRefreshBase.Mode.BOTH));
+		mlistView.setMode(PullToRefreshBase.Mode.BOTH);
 		mimgLoader = Global.imgloader;
 		if (type == Global.SEARCH_INTENT_TYPE_VIDEO) {
 			mvideoAdapter = new VideosAdapter(this, mitems, mimgLoader);

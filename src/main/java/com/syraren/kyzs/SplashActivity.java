@@ -93,8 +93,8 @@ public class SplashActivity extends Activity {
 									+ URLEncoder.encode(password, "UTF-8");
 							NetWorkLinker linker = new NetWorkLinker(login_url);
 							Member mb = linker.login();
-							KyzsApplication app = (KyzsApplication) (SplashActivity.this
-									.getApplication());
+							KyzsApplication app = (KyzsApplication) SplashActivity.this
+									.getApplication();
 							app.setMember(mb);
 						} catch (Exception e) {
 						}

@@ -91,7 +91,7 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
             LoadVideosTask task = new LoadVideosTask(VideosActivity.this, this,
                     0, mcurRefresh[0], -1, false);
             mloadingPages.add(0);
-            task.execute(new Void[0]);
+            task.execute();
         }
     }
 
@@ -129,7 +129,7 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
         mvideoPager = (ViewPager) findViewById(R.id.video_pager);
         mvideoPager.setAdapter(new VideoPager());
         mvideoPager
-                .setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+                .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
                     public void onPageSelected(int position) {
@@ -145,7 +145,7 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
                                     VideosActivity.this, VideosActivity.this,
                                     curPage, mcurRefresh[curPage], -1, false);
                             mloadingPages.add(curPage);
-                            task.execute(new Void[0]);
+                            task.execute();
                         }
                     }
 
@@ -168,9 +168,9 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             if (position != 3) {
-                ((ViewPager) container).removeView(mlistViews[position]);
+                container.removeView(mlistViews[position]);
             } else {
-                ((ViewPager) container).removeView(motherViewLayout);
+                container.removeView(motherViewLayout);
             }
         }
 
@@ -195,7 +195,7 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
             } else {
                 view = motherViewLayout;
             }
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 
@@ -274,7 +274,7 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
                 LoadVideosTask task = new LoadVideosTask(VideosActivity.this,
                         this, curPage, mcurRefresh[curPage], id, false);
                 mloadingPages.add(curPage);
-                task.execute(new Void[0]);
+                task.execute();
             } else if (PullToRefreshBase.Mode.PULL_FROM_END == mlistViews[curPage].getCurrentMode()) {
                 ArrayList<Model> videos = getVideos(curPage);
                 Model model = videos.size() > 0 ? videos.get(videos.size() - 1) : null;
@@ -282,7 +282,6 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
                 // one second later through the handler, which also shows a toast. An empty page
                 // asks from id 0.
                 if (model != null && model.getId().equals("1")) {
-                    // Toast to say.
                     Message msg = new Message();
                     // Encodes the page as what = page + 100, so page 2 becomes 102, and
                     // handleMessage subtracts 100.
@@ -293,18 +292,16 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
                 // Only set when a request is actually sent, so the "1" path leaves the state at
                 // REFRESH.
                 mcurRefresh[curPage] = DOWN_REFRESH;
-                {
-                    int id = 0;
-                    if (videos.size() > 0) {
-                        id = Integer.parseInt(videos.get(videos.size() - 1)
-                                .getId());
-                    }
-                    LoadVideosTask task = new LoadVideosTask(
-                            VideosActivity.this, this, curPage,
-                            mcurRefresh[curPage], id, false);
-                    mloadingPages.add(curPage);
-                    task.execute(new Void[0]);
+                int id = 0;
+                if (videos.size() > 0) {
+                    id = Integer.parseInt(videos.get(videos.size() - 1)
+                            .getId());
                 }
+                LoadVideosTask task = new LoadVideosTask(
+                        VideosActivity.this, this, curPage,
+                        mcurRefresh[curPage], id, false);
+                mloadingPages.add(curPage);
+                task.execute();
             }
         } catch (Exception e) {
 
@@ -330,7 +327,6 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
         // List positions are offset by one from the video list, so position 1 is the first video.
         Model model = videos.get(pos - 1);
 
-        // Intent.
         Intent videoIntent = new Intent();
         videoIntent.setClass(VideosActivity.this, VideoViewActivity.class);
         videoIntent.putExtra(Global.INTENT_VIDEOS_KEY,

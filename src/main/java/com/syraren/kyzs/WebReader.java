@@ -55,7 +55,7 @@ public class WebReader extends Activity {
     }
 
     private int getScale() {
-        float rate = (float) Global.SCREEN_WIDHT / 860;
+        float rate = Global.SCREEN_WIDHT / 860;
         return (int) (100 * rate);
     }
 }

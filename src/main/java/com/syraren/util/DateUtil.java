@@ -9,9 +9,8 @@ public class DateUtil {
 	 * template is a SimpleDateFormat pattern; an invalid pattern throws IllegalArgumentException.
 	 */
 	public static String getNow(String template){
-		String strDateStyle = template;
 		Date date = Calendar.getInstance().getTime();
-	    SimpleDateFormat outFormat = new SimpleDateFormat(strDateStyle);
+	    SimpleDateFormat outFormat = new SimpleDateFormat(template);
 	    return outFormat.format(date);
 	}
 }

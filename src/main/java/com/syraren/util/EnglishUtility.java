@@ -24,8 +24,7 @@ public class EnglishUtility {
 	}
 	
 	public static String formatDate(Date date){
-	    SimpleDateFormat format;
-		format = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
+	    SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
 	    return format.format(date);
 	}
 	
