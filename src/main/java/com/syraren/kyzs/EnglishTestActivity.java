@@ -109,9 +109,9 @@ public class EnglishTestActivity extends Activity implements
 				w = mtests.get(i);
 				if (w.isDoRight())
 				{
-					w.setRightTimes1(w.getRightTimes1() + 1);
+					w.setRightTimes(w.getRightTimes() + 1);
 				}	
-				w.setTotalTimes1(w.getTotalTimes1() + 1);
+				w.setTotalTimes(w.getTotalTimes() + 1);
 			}
 			ewm.upDateWords(mtests);
 			Intent report = new Intent();
@@ -160,8 +160,8 @@ public class EnglishTestActivity extends Activity implements
 		mbtnC.setText(answerWords.get(2));
 		mbtnD.setText(answerWords.get(3));
 		mtxt_cur_index.setText(Integer.toString(mpos + 1));
-		mtxt_totalUsed.setText(""+word.getTotalTimes1());
-		mtxt_totalRights.setText(""+word.getRightTimes1());
+		mtxt_totalUsed.setText(""+word.getTotalTimes());
+		mtxt_totalRights.setText(""+word.getRightTimes());
 		if (curType == TEST_TYPE.CHINESE_ENGLISH) 
 		{
 			this.mtxt_test.setText(word.getChinese());

@@ -10,8 +10,8 @@ public class EnglishWord {
 	private String english;
 	private String chinese;
 
-	private int totalTimes1;
-	private int rightTimes1;
+	private int totalTimes;
+	private int rightTimes;
 
 	private String updateTime;
 
@@ -100,20 +100,20 @@ public class EnglishWord {
 		this.chinese = chinese;
 	}
 
-	public int getTotalTimes1() {
-		return totalTimes1;
+	public int getTotalTimes() {
+		return totalTimes;
 	}
 
-	public void setTotalTimes1(int totalTimes1) {
-		this.totalTimes1 = totalTimes1;
+	public void setTotalTimes(int totalTimes) {
+		this.totalTimes = totalTimes;
 	}
 
-	public int getRightTimes1() {
-		return rightTimes1;
+	public int getRightTimes() {
+		return rightTimes;
 	}
 
-	public void setRightTimes1(int rightTimes1) {
-		this.rightTimes1 = rightTimes1;
+	public void setRightTimes(int rightTimes) {
+		this.rightTimes = rightTimes;
 	}
 
 	public String getUpdateTime() {

@@ -22,17 +22,17 @@ public class WordDAO {
     public static final String COLUMN_ID = "id";
     public static final String COLUMN_ENGLISH = "english";
     public static final String COLUMN_CHINESE = "chinese";
-    public static final String COLUMN_TOTALTIMES1 = "totalTimes";
-    public static final String COLUMN_RIGHTTIMES1 = "rightTimes";
+    public static final String COLUMN_TOTALTIMES = "totalTimes";
+    public static final String COLUMN_RIGHTTIMES = "rightTimes";
     public static final String COLUMN_UPDATETIME = "updateTime";
-    private static final String WRONG_RATE = "(" + COLUMN_TOTALTIMES1 + "-" + COLUMN_RIGHTTIMES1 + ")*1.0/" + COLUMN_TOTALTIMES1;
+    private static final String WRONG_RATE = "(" + COLUMN_TOTALTIMES + "-" + COLUMN_RIGHTTIMES + ")*1.0/" + COLUMN_TOTALTIMES;
 
     /**
      * This is the projection for every query. Reads look up each column by name with
      * getColumnIndex, so the order of this array does not matter.
      */
     public static final String[] columns ={COLUMN_ID,COLUMN_ENGLISH,COLUMN_CHINESE,
-            COLUMN_TOTALTIMES1,COLUMN_RIGHTTIMES1,COLUMN_UPDATETIME};
+            COLUMN_TOTALTIMES,COLUMN_RIGHTTIMES,COLUMN_UPDATETIME};
 
     private DBHelper m_db ;
 
@@ -62,8 +62,8 @@ public class WordDAO {
                     retValue.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
                     retValue.setEnglish(cursor.getString(cursor.getColumnIndex(COLUMN_ENGLISH)));
                     retValue.setChinese(cursor.getString(cursor.getColumnIndex(COLUMN_CHINESE)));
-                    retValue.setTotalTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES1)));
-                    retValue.setRightTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES1)));
+                    retValue.setTotalTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES)));
+                    retValue.setRightTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES)));
                     retValue.setUpdateTime(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATETIME)));
                 }
             }
@@ -102,8 +102,8 @@ public class WordDAO {
                     retValue.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
                     retValue.setEnglish(cursor.getString(cursor.getColumnIndex(COLUMN_ENGLISH)));
                     retValue.setChinese(cursor.getString(cursor.getColumnIndex(COLUMN_CHINESE)));
-                    retValue.setTotalTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES1)));
-                    retValue.setRightTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES1)));
+                    retValue.setTotalTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES)));
+                    retValue.setRightTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES)));
                     retValue.setUpdateTime(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATETIME)));
                 }
             }
@@ -134,8 +134,8 @@ public class WordDAO {
             ContentValues cv = new ContentValues();
             cv.put(COLUMN_ENGLISH,word.getEnglish());
             cv.put(COLUMN_CHINESE,word.getChinese());
-            cv.put(COLUMN_TOTALTIMES1,word.getTotalTimes1());
-            cv.put(COLUMN_RIGHTTIMES1,word.getRightTimes1());
+            cv.put(COLUMN_TOTALTIMES,word.getTotalTimes());
+            cv.put(COLUMN_RIGHTTIMES,word.getRightTimes());
             cv.put(COLUMN_UPDATETIME,word.getUpdateTime());
             sqLiteDatabase = m_db.getWritableDatabase();
             retValue = (sqLiteDatabase.insert(TABLE_NAME, null, cv) > 0);
@@ -160,8 +160,8 @@ public class WordDAO {
             ContentValues cv = new ContentValues();
             cv.put(COLUMN_ENGLISH,word.getEnglish());
             cv.put(COLUMN_CHINESE,word.getChinese());
-            cv.put(COLUMN_TOTALTIMES1,word.getTotalTimes1());
-            cv.put(COLUMN_RIGHTTIMES1,word.getRightTimes1());
+            cv.put(COLUMN_TOTALTIMES,word.getTotalTimes());
+            cv.put(COLUMN_RIGHTTIMES,word.getRightTimes());
             cv.put(COLUMN_UPDATETIME,word.getUpdateTime());
             sqLiteDatabase = m_db.getReadableDatabase();
             retValue = (sqLiteDatabase.update(TABLE_NAME,cv,"id = ?",new String[]{Integer.toString(word.getId())})>0);
@@ -203,8 +203,8 @@ public class WordDAO {
                     word.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
                     word.setEnglish(cursor.getString(cursor.getColumnIndex(COLUMN_ENGLISH)));
                     word.setChinese(cursor.getString(cursor.getColumnIndex(COLUMN_CHINESE)));
-                    word.setTotalTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES1)));
-                    word.setRightTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES1)));
+                    word.setTotalTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES)));
+                    word.setRightTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES)));
                     word.setUpdateTime(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATETIME)));
 
                     retValue.add(word);
@@ -251,8 +251,8 @@ public class WordDAO {
                     word.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
                     word.setEnglish(cursor.getString(cursor.getColumnIndex(COLUMN_ENGLISH)));
                     word.setChinese(cursor.getString(cursor.getColumnIndex(COLUMN_CHINESE)));
-                    word.setTotalTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES1)));
-                    word.setRightTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES1)));
+                    word.setTotalTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES)));
+                    word.setRightTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES)));
                     word.setUpdateTime(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATETIME)));
                     retValue.add(word);
                 }
@@ -292,8 +292,8 @@ public class WordDAO {
                     word.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
                     word.setEnglish(cursor.getString(cursor.getColumnIndex(COLUMN_ENGLISH)));
                     word.setChinese(cursor.getString(cursor.getColumnIndex(COLUMN_CHINESE)));
-                    word.setTotalTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES1)));
-                    word.setRightTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES1)));
+                    word.setTotalTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES)));
+                    word.setRightTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES)));
                     word.setUpdateTime(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATETIME)));
                     retValue.add(word);
                 }
@@ -336,8 +336,8 @@ public class WordDAO {
                     word.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
                     word.setEnglish(cursor.getString(cursor.getColumnIndex(COLUMN_ENGLISH)));
                     word.setChinese(cursor.getString(cursor.getColumnIndex(COLUMN_CHINESE)));
-                    word.setTotalTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES1)));
-                    word.setRightTimes1(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES1)));
+                    word.setTotalTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_TOTALTIMES)));
+                    word.setRightTimes(cursor.getInt(cursor.getColumnIndex(COLUMN_RIGHTTIMES)));
                     word.setUpdateTime(cursor.getString(cursor.getColumnIndex(COLUMN_UPDATETIME)));
                     retValue.add(word);
                 }
@@ -379,8 +379,8 @@ public class WordDAO {
                 ContentValues cv = new ContentValues();
                 cv.put(COLUMN_ENGLISH,word.word);
                 cv.put(COLUMN_CHINESE,word.mean);
-                cv.put(COLUMN_TOTALTIMES1,0);
-                cv.put(COLUMN_RIGHTTIMES1,0);
+                cv.put(COLUMN_TOTALTIMES,0);
+                cv.put(COLUMN_RIGHTTIMES,0);
                 cv.put(COLUMN_UPDATETIME,EnglishUtility.getNowTime());
                 // The insert result is not checked, so a row that fails to insert does not stop
                 // the others from committing.
@@ -423,8 +423,8 @@ public class WordDAO {
                 ContentValues cv = new ContentValues();
                 cv.put(COLUMN_ENGLISH,word.getEnglish());
                 cv.put(COLUMN_CHINESE,word.getChinese());
-                cv.put(COLUMN_TOTALTIMES1,word.getTotalTimes1());
-                cv.put(COLUMN_RIGHTTIMES1,word.getRightTimes1());
+                cv.put(COLUMN_TOTALTIMES,word.getTotalTimes());
+                cv.put(COLUMN_RIGHTTIMES,word.getRightTimes());
                 cv.put(COLUMN_UPDATETIME,word.getUpdateTime());
                 sqLiteDatabase.update(TABLE_NAME,cv,"id = ?",new String[]{Integer.toString(word.getId())});
             }

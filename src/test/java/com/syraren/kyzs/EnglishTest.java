@@ -101,11 +101,11 @@ public class EnglishTest {
 			// each word's counts are stored
 			WordDAO dao = new WordDAO(report);
 			EnglishWord stored = dao.selectWordbyId(words.get(0).getId());
-			assertEquals(words.get(0).getTotalTimes1(), stored.getTotalTimes1());
-			assertTrue(stored.getTotalTimes1() >= 1);
-			assertEquals(stored.getTotalTimes1(), stored.getRightTimes1());
+			assertEquals(words.get(0).getTotalTimes(), stored.getTotalTimes());
+			assertTrue(stored.getTotalTimes() >= 1);
+			assertEquals(stored.getTotalTimes(), stored.getRightTimes());
 			EnglishWord missed = dao.selectWordbyId(second.getId());
-			assertEquals(missed.getTotalTimes1() - 1, missed.getRightTimes1());
+			assertEquals(missed.getTotalTimes() - 1, missed.getRightTimes());
 
 			assertEquals(report.getString(R.string.word_report), text(report, R.id.header_lbl_title));
 			report.findViewById(R.id.header_btn_back).performClick();
