@@ -47,7 +47,7 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 	private DownLoadAdapter mAdapter[];
 	private RadioButton mRbs[] = new RadioButton[4];
 	/**
-	 * Index i of isInited and mcurRefresh belongs to page i, matching getVideos(i).
+	 * Index i of isInited and mcurRefresh belongs to page i, matching getDownloads(i).
 	 */
 	private boolean isInited[] = {false,false,false,false};//表示默认没有刷新过
 	private static final int REFRESH		 = 0;
@@ -107,7 +107,7 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 			View v = getLayoutInflater().inflate(R.layout.pager_item, null); 
 			mlistViews[i]= (PullToRefreshListView) v;
 			mlistViews[i].setMode(PullToRefreshBase.Mode.BOTH);
-			mAdapter[i] = new DownLoadAdapter(this, getVideos(i),mimgLoader);
+			mAdapter[i] = new DownLoadAdapter(this, getDownloads(i),mimgLoader);
 			mlistViews[i].setAdapter(mAdapter[i]);
 			mlistViews[i].setOnRefreshListener(this);
 			mlistViews[i].setOnItemClickListener(this);
@@ -182,14 +182,14 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 		if(o != null){
 			
 			
-			ArrayList<Model> news = (ArrayList<Model>)o;
+			ArrayList<Model> downloads = (ArrayList<Model>)o;
 			// The new items are reversed and put in front. For example, a result [a, b, c] shows
 			// as c, b, a ahead of the existing items.
 			if (mcurRefresh[page] == UP_REFRESH) {
-				Collections.reverse(news);
-				getVideos(page).addAll(0,news);
+				Collections.reverse(downloads);
+				getDownloads(page).addAll(0,downloads);
 			} else{
-				getVideos(page).addAll(news);
+				getDownloads(page).addAll(downloads);
 			}
 			mAdapter[page].notifyDataSetChanged();
 			isInited[page] = true;
@@ -212,26 +212,26 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 	/**
 	 * An unknown index falls back to the math list.
 	 */
-	private ArrayList<Model> getVideos(int pageIndex){
-		ArrayList<Model> videos = mdownload_math;
+	private ArrayList<Model> getDownloads(int pageIndex){
+		ArrayList<Model> downloads = mdownload_math;
 		switch (pageIndex) {
 		case 0:
-			videos = mdownload_math;
+			downloads = mdownload_math;
 			break;
 		case 1:
-			videos = mdownload_english;
+			downloads = mdownload_english;
 			break;
 		case 2:
-			videos = mdownload_politics;
+			downloads = mdownload_politics;
 			break;
 		case 3:
-			videos = mdownload_other;
+			downloads = mdownload_other;
 			break;
 		default:
-			videos = mdownload_math;
+			downloads = mdownload_math;
 			break;
 		}
-		return videos;
+		return downloads;
 	}
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -240,17 +240,17 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 		if (PullToRefreshBase.Mode.PULL_FROM_START == mlistViews[curPage].getCurrentMode()) {
 			mcurRefresh[curPage] = UP_REFRESH;
 			int id = 0;
-			ArrayList<Model> news = getVideos(curPage);
+			ArrayList<Model> downloads = getDownloads(curPage);
 			// The id of the first item goes to the task, or 0 if the page is empty. Ids must be
 			// numeric strings for parseInt.
-			if(news.size() > 0)
-				id = Integer.parseInt(news.get(0).getId()); 
+			if(downloads.size() > 0)
+				id = Integer.parseInt(downloads.get(0).getId()); 
 			LoadDownLoadTask task = new LoadDownLoadTask(this,this,curPage,mcurRefresh[curPage],id,false);
 			mloadingPages.add(curPage);
 			task.execute();
 		} else if (PullToRefreshBase.Mode.PULL_FROM_END == mlistViews[curPage].getCurrentMode()) {
-				ArrayList<Model> videos = getVideos(curPage);
-				Model model = videos.size() > 0 ? videos.get(videos.size() - 1) : null;
+				ArrayList<Model> downloads = getDownloads(curPage);
+				Model model = downloads.size() > 0 ? downloads.get(downloads.size() - 1) : null;
 				// A last item with id "1" means there is nothing more. No task runs, and the
 				// handler closes the pull after 1000 ms. An empty page asks from id 0.
 				if(model != null && model.getId().equals("1")){//已经没有更多了
@@ -267,9 +267,9 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 					mcurRefresh[curPage] = DOWN_REFRESH;
 					int id = 0;
 	
-					if(videos.size() > 0)
+					if(downloads.size() > 0)
 						id = Integer.parseInt(
-								videos.get(videos.size() - 1).getId()
+								downloads.get(downloads.size() - 1).getId()
 						);
 					LoadDownLoadTask task = new LoadDownLoadTask(this,this,curPage,mcurRefresh[curPage],id,false);
 					mloadingPages.add(curPage);
@@ -310,9 +310,9 @@ public class DownloadActivity extends Activity implements LoadWordTask.IAsyncCal
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		ArrayList<Model> videos = getVideos(curPage);
+		ArrayList<Model> downloads = getDownloads(curPage);
 		// The list's positions include its header row, so data item 0 is at position 1.
-		Model model = videos.get(pos-1);
+		Model model = downloads.get(pos-1);
 
 		// The item's content is opened as a URI with ACTION_VIEW, so another app handles it.
 		Uri url = Uri.parse(model.getContent());

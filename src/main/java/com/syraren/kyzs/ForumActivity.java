@@ -175,13 +175,13 @@ public class ForumActivity extends Activity implements LoadWordTask.IAsyncCallBa
 		mProgressBar.setVisibility(View.GONE);
 		if (result != null)
 		{
-			ArrayList<ForumModel> news = (ArrayList<ForumModel>) result;
+			ArrayList<ForumModel> forums = (ArrayList<ForumModel>) result;
 			if (mcurRefresh == UP_REFRESH) {
-				Collections.reverse(news); 
-				mforums.addAll(0, news);
+				Collections.reverse(forums); 
+				mforums.addAll(0, forums);
 			}else
 			{
-				mforums.addAll(news);
+				mforums.addAll(forums);
 			}
 			
 			mAdapter.notifyDataSetChanged();

@@ -130,10 +130,10 @@ public class NewsActivity extends Activity implements LoadWordTask.IAsyncCallBac
 					long id) {
 				// Positions are offset by one because the pull-to-refresh list counts its header
 				// row at position 0.
-				Model word = mnews.get(pos - 1);
+				Model model = mnews.get(pos - 1);
 				// 传入url，浏览器浏览
 				Intent intent = new Intent();
-				intent.putExtra(Global.INTENT_KEY_WEBURLS, word.getUrl());
+				intent.putExtra(Global.INTENT_KEY_WEBURLS, model.getUrl());
 				intent.setClass(NewsActivity.this, WebReader.class);
 				startActivity(intent);
 			}

@@ -123,7 +123,7 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 			mRbs[i].setOnClickListener(this);
 		}
 		mnewsPager=(ViewPager)findViewById(R.id.download_pager);
-		mnewsPager.setAdapter(new DownLoadPager());
+		mnewsPager.setAdapter(new NewsPager());
 		mnewsPager.setOnPageChangeListener(new OnPageChangeListener() {
 			
 			@Override
@@ -244,8 +244,8 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 				task.execute();			
 			}
 			else if(Mode.PULL_FROM_END==mlistViews[curPage].getCurrentMode()){
-				ArrayList<Model> videos=getNews(curPage);
-				Model model=videos.size()>0 ? videos.get(videos.size()-1) : null;
+				ArrayList<Model> news=getNews(curPage);
+				Model model=news.size()>0 ? news.get(news.size()-1) : null;
 				// When the last item has id "1" no task is started. The handler only ends the
 				// refresh after 1 s and shows the "none loaded" toast. An empty page asks from id 0.
 				if(model!=null && model.getId().equals("1")){
@@ -258,8 +258,8 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 				else{
 					mcurRefresh[curPage]=DOWN_REFRESH;
 					int id=0;
-					if(videos.size()>0)
-						id=Integer.parseInt(videos.get(videos.size()-1).getId());
+					if(news.size()>0)
+						id=Integer.parseInt(news.get(news.size()-1).getId());
 					LoadNewsTask2 task=new LoadNewsTask2(NewsActivity2.this, NewsActivity2.this,curPage,mcurRefresh[curPage],id,false);
 					mloadingPages.add(curPage);
 					task.execute();
@@ -278,7 +278,7 @@ public class NewsActivity2 extends Activity implements LoadWordTask.IAsyncCallBa
 		}
 	};
 
-	class DownLoadPager extends PagerAdapter{	
+	class NewsPager extends PagerAdapter{	
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView(mlistViews[position]);

@@ -162,8 +162,8 @@ public class NoteActivity extends Activity implements LoadWordTask.IAsyncCallBac
 			// The progress bar is hidden even when the load returns null.
 			mProgressBar.setVisibility(View.GONE);
 			if (o != null) {
-				ArrayList<NoteDay> videos = (ArrayList<NoteDay>) o;
-				mnotedays.addAll(videos);
+				ArrayList<NoteDay> notedays = (ArrayList<NoteDay>) o;
+				mnotedays.addAll(notedays);
 				mAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {

@@ -105,16 +105,16 @@ public class SearchActivity extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int pos, long id) {
 						if (type == Global.SEARCH_INTENT_TYPE_VIDEO) {
-							Model taskInfo = mitems.get(pos - 1);
+							Model model = mitems.get(pos - 1);
 							Intent _intent = new Intent();
 							_intent.setClass(SearchActivity.this,
 									VideoViewActivity.class);
 							_intent.putExtra(Global.INTENT_VIDEOS_KEY,
-									taskInfo.getContent());
+									model.getContent());
 							startActivity(_intent);
 						} else if (type == Global.SEARCH_INTENT_TYPE_DOWNLOAD) {
-							Model taskInfo = mitems.get(pos - 1);
-							Uri uri = Uri.parse(taskInfo.getContent());
+							Model model = mitems.get(pos - 1);
+							Uri uri = Uri.parse(model.getContent());
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(intent);
 						}

@@ -216,14 +216,14 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
         try {
             int page = mloadingPages.poll();
             if (data != null) {
-                ArrayList<Model> news = (ArrayList<Model>) data;
+                ArrayList<Model> videos = (ArrayList<Model>) data;
                 if (mcurRefresh[page] == UP_REFRESH) {
                     // For a pull from the start, the batch is reversed and then inserted at the
                     // front. For example, a batch [a, b] in front of [c] gives [b, a, c].
-                    Collections.reverse(news);
-                    getVideos(page).addAll(0, news);
+                    Collections.reverse(videos);
+                    getVideos(page).addAll(0, videos);
                 } else {
-                    getVideos(page).addAll(news);
+                    getVideos(page).addAll(videos);
                 }
                 mAdapter[page].notifyDataSetChanged();
                 isInited[page] = true;
@@ -267,9 +267,9 @@ public class VideosActivity extends Activity implements LoadWordTask.IAsyncCallB
             if (PullToRefreshBase.Mode.PULL_FROM_START == mlistViews[curPage].getCurrentMode()) {
                 mcurRefresh[curPage] = UP_REFRESH;
                 int id = 0;
-                ArrayList<Model> news = getVideos(curPage);
-                if (news.size() > 0) {
-                    id = Integer.parseInt(news.get(0).getId());
+                ArrayList<Model> videos = getVideos(curPage);
+                if (videos.size() > 0) {
+                    id = Integer.parseInt(videos.get(0).getId());
                 }
                 LoadVideosTask task = new LoadVideosTask(VideosActivity.this,
                         this, curPage, mcurRefresh[curPage], id, false);
