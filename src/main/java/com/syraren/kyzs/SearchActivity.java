@@ -204,7 +204,7 @@ public class SearchActivity extends Activity {
 						+ constraint.toString().trim() + "%" };
 				// Each search on this screen closes the history database, so it is taken again.
 				m_db = mDao.getDataBase();
-				cursor = m_db.query("tbl_research", columns, where, whereArgs,
+				cursor = m_db.query(SearchDAO.TABLE_NAME, columns, where, whereArgs,
 						null, null, null, "10");
 			}
 			return cursor;

@@ -16,6 +16,7 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.syraren.control.EnglishWordManager;
+import com.syraren.model.WordDAO;
 
 /**
  * Autocomplete lookup over tbl_word. Picking a suggestion shows the English word and its chinese
@@ -64,7 +65,7 @@ public class WordLookUpActivity extends Activity {
         m_database = EnglishWordManager.getInstance(this).getSqlDatabase();
         // The first cursor covers the whole table, unfiltered, until typing runs
         // runQueryOnBackgroundThread.
-        sqlCursor = m_database.query("tbl_word",
+        sqlCursor = m_database.query(WordDAO.TABLE_NAME,
                 columns, null, null, null, null, null);
         m_word.setAdapter(new DictionaryAdapter(this, sqlCursor, m_database));
     }
@@ -81,7 +82,7 @@ public class WordLookUpActivity extends Activity {
             String selection = "english=?";
             // Exact match on the english column. With duplicate words, the first row returned
             // wins.
-            Cursor cursor = db.query("tbl_word", new String[]{"chinese"},
+            Cursor cursor = db.query(WordDAO.TABLE_NAME, new String[]{"chinese"},
                     selection, new String[]{english}, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
                 meaning = cursor.getString(cursor.getColumnIndex("chinese"));
@@ -139,7 +140,7 @@ public class WordLookUpActivity extends Activity {
             if (constraint != null) {
                 String str = constraint.toString();
                 String selection = "english like ?";
-                Cursor cursor = m_db.query("tbl_word", columns, selection, new String[]{"%" + str + "%"},
+                Cursor cursor = m_db.query(WordDAO.TABLE_NAME, columns, selection, new String[]{"%" + str + "%"},
                         null, null, null, "100");
                 return cursor;
             }
